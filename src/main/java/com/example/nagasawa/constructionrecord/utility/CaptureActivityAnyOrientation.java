@@ -1,0 +1,6 @@
+package com.example.nagasawa.constructionrecord.utility;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class CaptureActivityAnyOrientation extends CaptureActivity{
+}

@@ -1,0 +1,6 @@
+package com.example.nagasawa.constructionrecord.utility;
+
+public interface HttpPostListener {
+    void postCompletion(String s);
+    void postFialure(String s);
+}
