@@ -274,8 +274,8 @@ public class ConstructionInstructionsReadActivity extends AppCompatActivity impl
             constructionDateList[17] = "0";                 //機器類6
             // Registration time uses the pattern yyyy/MM/dd HH:mm:ss in the device time zone.
             constructionDateList[18] = dateFormat.format(new Date());    //登録日
-            if (codeResults.length == 8)
-                constructionDateList[19] = codeResults[8];  //送信日
+            if (codeResults.length == 10)
+                constructionDateList[19] = codeResults[9];  //登録済み製品コード
             else
                 constructionDateList[19] = null;
 

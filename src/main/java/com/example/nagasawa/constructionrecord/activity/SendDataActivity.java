@@ -22,6 +22,7 @@ import com.example.nagasawa.constructionrecord.R;
 import com.example.nagasawa.constructionrecord.StartUpApplication;
 import com.example.nagasawa.constructionrecord.http.SendCommitDao;
 import com.example.nagasawa.constructionrecord.http.SendDataDao;
+import com.example.nagasawa.constructionrecord.http.SendRollbackDao;
 import com.example.nagasawa.constructionrecord.http.SendStartDao;
 import com.example.nagasawa.constructionrecord.utility.CollectionUtils;
 
@@ -387,6 +388,11 @@ public class SendDataActivity extends AppCompatActivity{
             String resultCode = jsonObject.getString("resultCode");
             System.out.println("送信前2" + resultCode);
 
+            // 失敗時はロールバックを送信し、以降の応答は無視する
+            if (!resultCode.equals("1")) {
+                this.sendRollback();
+            }
+
             // 正常
             if (resultCode.equals("1")) {
 
@@ -447,6 +453,21 @@ public class SendDataActivity extends AppCompatActivity{
             this.backLayout.setVisibility(View.VISIBLE);
             return;
         }
+    }
+
+    /**
+     * 工事データロールバック送信
+     */
+    private void sendRollback() {
+        StartUpApplication startUpApplication = (StartUpApplication) getApplication();
+        try {
+            JSONObject json = this.makeCommitJson(getApplicationContext(), Long.parseLong(startUpApplication.getConstractionIdArray()[0]));
+            SendRollbackDao sendRollbackDao = new SendRollbackDao(this, loginId, password, getApplicationContext(), startUpApplication, json.toString().getBytes());
+            sendRollbackDao.execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.sendStatus = SEND_STATUS_ROLLBACK;
     }
 
     /**

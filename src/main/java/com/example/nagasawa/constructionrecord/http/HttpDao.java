@@ -87,7 +87,9 @@ public abstract class HttpDao extends AsyncTask<Void, Void, JSONObject> {
             //実行日時
             Date date = new Date(System.currentTimeMillis());
             System.out.println("execDate=" + date);
-            URL url = new URL(WEB_PROTOCOL, WEB_DOMAIN, Integer.parseInt(WEB_PORT), "/platform/restapi/" + apiName);
+            // 通信先は設定(システムプロパティ platform.protocol / platform.host / platform.port)で変更できる
+            URL url = new URL(System.getProperty("platform.protocol", WEB_PROTOCOL), System.getProperty("platform.host", WEB_DOMAIN),
+                    Integer.parseInt(System.getProperty("platform.port", WEB_PORT)), "/platform/restapi/" + apiName);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
