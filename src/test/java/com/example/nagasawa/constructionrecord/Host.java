@@ -60,13 +60,19 @@ public final class Host {
     public static void scan(Activity activity, String text) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("the scanner was not started", started);
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
     }
 
     /** A progressManagement.txt line: id, the three types, names, planned removal count, zero status and counts. */
     public static String record(String id, int type, int luminadeType, int photoType, int removalCount) {
+        return record(id, type, luminadeType, photoType, removalCount, "0,0,0,0,0,0,0");
+    }
+
+    /** The same with the seven status flags (columns 8 to 14) given, e.g. "1,0,0,0,0,0,0". */
+    public static String record(String id, int type, int luminadeType, int photoType, int removalCount, String statuses) {
         return id + "," + type + "," + luminadeType + "," + photoType + ",顧客" + id + ",店舗" + id + ",工事" + id + ","
-                + removalCount + ",0,0,0,0,0,0,0,0,0,0,2026/12/18 09:00:00,null";
+                + removalCount + "," + statuses + ",0,0,0,2026/12/18 09:00:00,null";
     }
 
     public static void writeFile(String name, String... lines) {
