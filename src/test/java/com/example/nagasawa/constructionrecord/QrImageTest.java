@@ -1,7 +1,7 @@
 package com.example.nagasawa.constructionrecord;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +81,7 @@ public class QrImageTest {
 
         assertEquals("読み込むファイルが違います", ShadowToast.getTextOfLatestToast());
         assertEquals("", Host.readFile("progressManagement.txt"));
-        assertNotEquals(BaseOfRegistrationActivity.class.getName(), shadowOf(reader).peekNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(reader).peekNextStartedActivity());
     }
 
     /** Logs in with no construction registered, which opens the instruction reader, and ticks "no instruction sheet". */
