@@ -2,7 +2,8 @@
  * Stand-in for the platform server (which can't be had here): a small working replacement written from
  * the app's own calls (http/HttpDao and its subclasses). Plain JDK HTTP server, JSON with org.json.
  * Every API takes one JSON object by POST at /platform/restapi/<api> and answers one line of JSON with
- * resultCode ("1" success, "3" wrong id or password, "4" not in the construction list) and errorMessage.
+ * resultCode ("1" success, "3" wrong id or password, "4" not in the construction list, "5" a picture that
+ * is not a JPEG) and errorMessage.
  * Accounts come from a file of "loginId,password" lines; the password arrives AES-encrypted with the
  * app's key and Base64-encoded. What arrives is kept under a folder printed at start:
  * open/<constructionId>/ while a send is open, received/<constructionId>/ once committed.
@@ -58,13 +59,13 @@ public class PlatformServer {
         File folder = args.length > 2 ? new File(args[2]) : Files.createTempDirectory("platform").toFile();
         PlatformServer platform = new PlatformServer(new File(args[1]), folder, System.getProperty("platform.key", "YOUR_AES_KEY_16B"));
         platform.start(Integer.parseInt(args[0]));
-        System.out.println("platform stand-in on port " + platform.getPort() + ", keeping what arrives in " + folder.getAbsolutePath());
     }
 
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/platform/restapi/", this::handle);
         server.start();
+        System.out.println("platform stand-in on port " + getPort() + ", keeping what arrives in " + folder.getAbsolutePath());
     }
 
     public int getPort() {
@@ -112,7 +113,9 @@ public class PlatformServer {
                 return result("1", null);
             case "start": {
                 String id = request.get("constructionId").toString();
-                delete(new File(folder, "open/" + id));
+                File open = new File(folder, "open/" + id);
+                delete(open);
+                open.mkdirs();
                 openSends.put(id, new int[]{request.getInt("threadNum"), 0});
                 return result("1", null);
             }
@@ -121,6 +124,9 @@ public class PlatformServer {
                 for (int i = 0; i < list.length(); i++) {
                     if (!openSends.containsKey(list.getJSONObject(i).get("constructionId").toString())) {
                         return result("4", "送信が開始されていない工事です");
+                    }
+                    if (!picturesAreJpeg(list.getJSONObject(i))) {
+                        return result("5", "写真データがJPEGではありません");
                     }
                 }
                 for (int i = 0; i < list.length(); i++) {
@@ -176,6 +182,20 @@ public class PlatformServer {
             Files.write(file.toPath(), stored.toString(1).getBytes(StandardCharsets.UTF_8));
         }
         openSends.get(id)[1]++;
+    }
+
+    /** 1工事分の写真がすべてJPEG(先頭がFF D8 FF)か */
+    private static boolean picturesAreJpeg(JSONObject construction) throws Exception {
+        for (String type : PICTURE_TYPES) {
+            JSONArray pictures = construction.optJSONArray(type);
+            for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                byte[] data = Base64.getDecoder().decode(pictures.getJSONObject(i).getString("pictureData"));
+                if (data.length < 3 || (data[0] & 0xff) != 0xff || (data[1] & 0xff) != 0xd8 || (data[2] & 0xff) != 0xff) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private String decrypt(String password) {
