@@ -143,13 +143,7 @@ public class CodesTest {
 
     /** Logs in with an empty record list and registers the instruction QR; returns the registration hub. */
     private Activity register(String instructionQr) {
-        Activity login = Host.launch();
-        login.findViewById(R.id.bt_readSupplierCode).performClick();
-        Host.scan(login, "etic01,worker1");
-        Activity reader = Host.next(login);
-        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
-        Host.scan(reader, instructionQr);
-        return Host.next(reader);
+        return Host.register(Host.login(), instructionQr);
     }
 
     /** Taps the hub's list row with this title. */

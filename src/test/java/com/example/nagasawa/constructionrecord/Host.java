@@ -64,6 +64,21 @@ public final class Host {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
     }
 
+    /** Launches the app and logs in by the worker QR; returns the screen the login opened. */
+    public static <T extends Activity> T login() {
+        Activity login = launch();
+        login.findViewById(R.id.bt_readSupplierCode).performClick();
+        scan(login, "etic01,worker01");
+        return next(login);
+    }
+
+    /** On the instruction reader, reads an instruction QR; returns the registration hub it opened. */
+    public static <T extends Activity> T register(Activity reader, String instructionQr) {
+        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
+        scan(reader, instructionQr);
+        return next(reader);
+    }
+
     /** A progressManagement.txt line: id, the three types, names, planned removal count, zero status and counts. */
     public static String record(String id, int type, int luminadeType, int photoType, int removalCount) {
         return record(id, type, luminadeType, photoType, removalCount, "0,0,0,0,0,0,0");

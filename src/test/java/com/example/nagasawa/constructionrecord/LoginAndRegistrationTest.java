@@ -37,17 +37,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegistrationTest {
 
-    /** Logs in through the launcher's read button and returns the screen the login opened. */
-    private static Activity login() {
-        Activity login = Host.launch();
-        login.findViewById(R.id.bt_readSupplierCode).performClick();
-        Host.scan(login, "etic01,worker01");
-        return Host.next(login);
-    }
-
     @Test
     public void loginWithNoRecordsOpensInstructionReader() {
-        Activity next = login();
+        Activity next = Host.login();
 
         assertTrue(next instanceof ConstructionInstructionsReadActivity);
         assertFalse(next.getIntent().getBooleanExtra("backViewFlg", true));
@@ -59,7 +51,7 @@ public class LoginAndRegistrationTest {
     public void loginLoadsRecordsAndOpensList() {
         Host.writeFile("progressManagement.txt", Host.record("11", 1, 1, 1, 0), Host.record("12", 3, 1, 2, 1));
 
-        Activity next = login();
+        Activity next = Host.login();
 
         assertTrue(next instanceof SelectStatusActivity);
         assertEquals("工事12", Host.app().getConstructionMap().get("12")[StartUpApplication.CONSTRUCTION_NAME]);
@@ -86,7 +78,7 @@ public class LoginAndRegistrationTest {
     @Test
     public void listShowsInProgressAndUnsentWithCountsAndOpensHub() {
         Host.writeFile("progressManagement.txt", Host.record("21", 1, 1, 1, 0, "1,0,0,0,0,0,0"), Host.record("22", 3, 1, 2, 1, "0,0,0,1,1,0,0"));
-        SelectStatusActivity list = (SelectStatusActivity) login();
+        SelectStatusActivity list = (SelectStatusActivity) Host.login();
 
         ViewGroup inProgress = list.findViewById(R.id.tl_during_registration_construction);
         ViewGroup unsentTable = list.findViewById(R.id.tl_unsent_construction);
@@ -122,11 +114,9 @@ public class LoginAndRegistrationTest {
 
     @Test
     public void instructionQrRegistersConstructionAndOpensHub() {
-        Activity reader = login();
-        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
-        Host.scan(reader, "etic02,101,2,1,1,顧客A,店舗B,工事C,2,P-1:P-2");
+        Activity reader = Host.login();
+        Activity hub = Host.register(reader, "etic02,101,2,1,1,顧客A,店舗B,工事C,2,P-1:P-2");
 
-        Activity hub = Host.next(reader);
         assertTrue(hub instanceof BaseOfRegistrationActivity);
         assertEquals(101, Host.app().getConstructionId());
         String line = Host.readFile("progressManagement.txt").trim();
@@ -142,10 +132,8 @@ public class LoginAndRegistrationTest {
 
     @Test
     public void instructionReaderRefusesKnownIdAndOtherQr() {
-        Activity reader = login();
-        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
-        Host.scan(reader, "etic02,102,1,1,1,顧客,店舗,工事,0");
-        Host.next(reader);
+        Activity reader = Host.login();
+        Host.register(reader, "etic02,102,1,1,1,顧客,店舗,工事,0");
 
         reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
         Host.scan(reader, "etic02,102,3,1,2,別顧客,別店舗,別工事,1");
@@ -161,14 +149,12 @@ public class LoginAndRegistrationTest {
 
     /** Opens the hub for a record of the given types and returns the screens its rows open, list by list. */
     private static Class<?>[][] hubRows(int luminadeType, int photoType, BaseOfRegistrationActivity[] hubOut) {
-        Activity reader = login();
+        Activity reader = Host.login();
         if (reader instanceof SelectStatusActivity) {
             reader.findViewById(R.id.bt_register).performClick();
             reader = Host.next(reader);
         }
-        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
-        Host.scan(reader, "etic02,4" + luminadeType + photoType + ",2," + luminadeType + "," + photoType + ",顧客41,店舗,工事,0");
-        BaseOfRegistrationActivity hub = Host.next(reader);
+        BaseOfRegistrationActivity hub = Host.register(reader, "etic02,4" + luminadeType + photoType + ",2," + luminadeType + "," + photoType + ",顧客41,店舗,工事,0");
         hubOut[0] = hub;
         int[] lists = {R.id.picture_list, R.id.product_list, R.id.luminade_list};
         Class<?>[][] opened = new Class<?>[3][];

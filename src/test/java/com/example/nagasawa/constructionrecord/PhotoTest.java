@@ -139,13 +139,7 @@ public class PhotoTest {
 
     /** Registers construction 100 (photo type 1) through the login and instruction scans; returns the registration hub. */
     private static Activity hub() {
-        Activity login = Host.launch();
-        login.findViewById(R.id.bt_readSupplierCode).performClick();
-        Host.scan(login, "etic01,worker01");
-        Activity reader = Host.next(login);
-        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
-        Host.scan(reader, "etic02,100,1,1,1,customer,shop,name,0");
-        return Host.next(reader);
+        return Host.register(Host.login(), "etic02,100,1,1,1,customer,shop,name,0");
     }
 
     /** Taps a picture row of the hub and opens the stage screen it starts. */

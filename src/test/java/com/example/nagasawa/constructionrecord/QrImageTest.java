@@ -86,10 +86,7 @@ public class QrImageTest {
 
     /** Logs in with no construction registered, which opens the instruction reader, and ticks "no instruction sheet". */
     private static Activity reader() {
-        Activity login = Host.launch();
-        login.findViewById(R.id.bt_readSupplierCode).performClick();
-        Host.scan(login, "etic01,worker01");
-        Activity reader = Host.next(login);
+        Activity reader = Host.login();
         assertEquals(View.GONE, reader.findViewById(R.id.ll_readImageConstructionInstructionsCode).getVisibility());
         reader.findViewById(R.id.cb_no_constructionInstruction_sheet).performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ll_readImageConstructionInstructionsCode).getVisibility());

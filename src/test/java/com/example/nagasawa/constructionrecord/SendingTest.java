@@ -236,12 +236,7 @@ public class SendingTest {
 
     /** Logs in by the worker QR and returns the construction list. */
     private static SelectStatusActivity list() {
-        Activity login = Host.launch();
-        login.findViewById(R.id.bt_readSupplierCode).performClick();
-        Host.scan(login, "etic01,worker01");
-        SelectStatusActivity list = Host.next(login);
-        shadowOf(login).clearNextStartedActivities();
-        return list;
+        return Host.login();
     }
 
     /** From the list: the record's edit button, the hub's after-photos row. */
