@@ -130,6 +130,29 @@ public class CodesTest {
         luminade(screen, R.id.tl_remove_luminade_table, "402/removalLuminadeCode.txt", 14, "既に撤去ルミネード製品コードが\n読み込まれています");
     }
 
+    /** jobs 9 to 12: each screen's "none" checkbox sets its status and clears it; so does the mismatch dialog's. */
+    @Test
+    public void noneCheckboxesSetAndClearTheirStatus() {
+        Activity hub = register("etic02,501,2,3,2,顧客,店舗,工事,1,A1");
+        int[][] screens = {{R.id.product_list, R.id.cb_no_product_code, 11}, {R.id.product_list, R.id.cb_no_removal_product_code, 12},
+                {R.id.luminade_list, R.id.cb_no_luminade_construction, 13}, {R.id.luminade_list, R.id.cb_no_removal_luminade_code, 14}};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(hub, screens[i][0], i % 2 == 0 ? "設置" : "撤去");
+            screen.findViewById(screens[i][1]).performClick();
+            assertEquals("1", column(screens[i][2]));
+            screen.findViewById(screens[i][1]).performClick();
+            assertEquals("0", column(screens[i][2]));
+        }
+
+        Activity removed = open(hub, R.id.product_list, "撤去");
+        removed.findViewById(R.id.tv_number_mismatch_alert).performClick();
+        View dialogCheckbox = ShadowDialog.getLatestDialog().findViewById(R.id.cb_dialog_message);
+        dialogCheckbox.performClick();
+        assertEquals("1", column(12));
+        dialogCheckbox.performClick();
+        assertEquals("0", column(12));
+    }
+
     private void luminade(Activity screen, int tableId, String file, int statusColumn, String refusal) {
         scan(screen, "R-CAE0001");
         assertEquals("R-CAE0001,ルミネード," + today + "\n", Host.readFile(file));
