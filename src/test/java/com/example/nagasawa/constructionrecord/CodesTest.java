@@ -52,7 +52,7 @@ public class CodesTest {
         scan(screen, "etic03,P02,ポール");
         fix(screen, 35.25, 139.5);
         assertEquals("P01,ランプ,35.5,139.25," + today + "\nP02,ポール,35.25,139.5," + today + "\n", Host.readFile("101/productCode.txt"));
-        assertEquals("1", column(11));
+        assertEquals("1", Host.column(11));
 
         scan(screen, "etic03,P02,ポール");
         assertEquals("既に製品コードが\n読み込まれています", ShadowToast.getTextOfLatestToast());
@@ -73,7 +73,7 @@ public class CodesTest {
         scan(screen, "etic03,P01,ランプ");
         Host.idleUntil(() -> Host.readFile("102/productCode.txt").length() > 0);
         assertEquals("P01,ランプ,,," + today + "\n", Host.readFile("102/productCode.txt"));
-        assertEquals("1", column(11));
+        assertEquals("1", Host.column(11));
     }
 
     /** job 10: a removal construction reaches its planned count (status 12), and falls back below it on a delete. */
@@ -84,22 +84,22 @@ public class CodesTest {
 
         scan(screen, "etic03,R01,ランプ");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_number_mismatch_alert).getVisibility());
-        assertEquals("0", column(12));
+        assertEquals("0", Host.column(12));
         scan(screen, "etic03,R02,ポール");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_number_mismatch_alert).getVisibility());
-        assertEquals("1", column(12));
+        assertEquals("1", Host.column(12));
         assertEquals("R01,ランプ," + today + "\nR02,ポール," + today + "\n", Host.readFile("301/removeProductCode.txt"));
 
         delete(screen, R.id.tl_removal_product_table, 0);
         assertEquals("R02,ポール," + today + "\n", Host.readFile("301/removeProductCode.txt"));
-        assertEquals("0", column(12));
+        assertEquals("0", Host.column(12));
     }
 
     /** jobs 9 and 10 on an exchange: the QR's registered codes reach column 19; installing refuses them, removing accepts only them. */
     @Test
     public void exchangeChecksTheRegisteredCodes() {
         Activity hub = register("etic02,201,2,1,2,顧客,店舗,工事,1,A1:A2");
-        assertEquals("A1:A2", column(19));
+        assertEquals("A1:A2", Host.column(19));
 
         Activity installed = open(hub, R.id.product_list, "設置");
         scan(installed, "etic03,A1,ランプ");
@@ -111,7 +111,7 @@ public class CodesTest {
         assertEquals("設置製品として登録されていない為、読み取りできません", ShadowToast.getTextOfLatestToast());
         scan(removed, "etic03,A2,ランプ");
         assertEquals("A2,ランプ," + today + "\n", Host.readFile("201/removeProductCode.txt"));
-        assertEquals("1", column(12));
+        assertEquals("1", Host.column(12));
     }
 
     /** job 11: an installed Luminade saved (status 13), refused when repeated, deleted. */
@@ -139,29 +139,29 @@ public class CodesTest {
         for (int i = 0; i < screens.length; i++) {
             Activity screen = open(hub, screens[i][0], i % 2 == 0 ? "設置" : "撤去");
             screen.findViewById(screens[i][1]).performClick();
-            assertEquals("1", column(screens[i][2]));
+            assertEquals("1", Host.column(screens[i][2]));
             screen.findViewById(screens[i][1]).performClick();
-            assertEquals("0", column(screens[i][2]));
+            assertEquals("0", Host.column(screens[i][2]));
         }
 
         Activity removed = open(hub, R.id.product_list, "撤去");
         removed.findViewById(R.id.tv_number_mismatch_alert).performClick();
         View dialogCheckbox = ShadowDialog.getLatestDialog().findViewById(R.id.cb_dialog_message);
         dialogCheckbox.performClick();
-        assertEquals("1", column(12));
+        assertEquals("1", Host.column(12));
         dialogCheckbox.performClick();
-        assertEquals("0", column(12));
+        assertEquals("0", Host.column(12));
     }
 
     private void luminade(Activity screen, int tableId, String file, int statusColumn, String refusal) {
         scan(screen, "R-CAE0001");
         assertEquals("R-CAE0001,ルミネード," + today + "\n", Host.readFile(file));
-        assertEquals("1", column(statusColumn));
+        assertEquals("1", Host.column(statusColumn));
         scan(screen, "R-CAE0001");
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         delete(screen, tableId, 0);
         assertEquals("", Host.readFile(file));
-        assertEquals("0", column(statusColumn));
+        assertEquals("0", Host.column(statusColumn));
     }
 
     /** Logs in with an empty record list and registers the instruction QR; returns the registration hub. */
@@ -204,9 +204,5 @@ public class CodesTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String column(int index) {
-        return Host.readFile("progressManagement.txt").trim().split(",")[index];
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -39,11 +40,16 @@ public final class Host {
     }
 
     /** Starts the activity an intent names, through its whole start-up. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        return Host.<T>controller(intent).get();
+    }
+
+    /** The same, keeping the controller that pauses and resumes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -88,6 +94,11 @@ public final class Host {
     public static String record(String id, int type, int luminadeType, int photoType, int removalCount, String statuses) {
         return id + "," + type + "," + luminadeType + "," + photoType + ",顧客" + id + ",店舗" + id + ",工事" + id + ","
                 + removalCount + "," + statuses + ",0,0,0,2026/12/18 09:00:00,null";
+    }
+
+    /** A column of the first line of progressManagement.txt. */
+    public static String column(int index) {
+        return readFile("progressManagement.txt").trim().split(",")[index];
     }
 
     public static void writeFile(String name, String... lines) {

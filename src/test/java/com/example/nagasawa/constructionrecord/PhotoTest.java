@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,7 +26,6 @@ import com.example.nagasawa.constructionrecord.activity.DeleteConstructionPictur
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,15 +63,15 @@ public class PhotoTest {
             BitmapFactory.decodeFile(photos[0].getPath(), size);
             assertEquals("image/jpeg", size.outMimeType);
             assertEquals(row == 1 ? "1500x2000" : "2000x1500", size.outWidth + "x" + size.outHeight);
-            assertEquals("1", field(8 + row));
-            assertEquals("1", field(15 + row));
+            assertEquals("1", Host.column(8 + row));
+            assertEquals("1", Host.column(15 + row));
             assertEquals(stageNames[row] + "送信枚数：1枚", text(stage, COUNT_TEXTS[row]));
             assertEquals(photos[0].getName(), thumbnail(stage, 0).getTag());
             if (row == 2) {
                 nextSecond();
                 shoot(stage, 400, 300);
                 assertEquals(2, folder(row).listFiles().length);
-                assertEquals("2", field(17));
+                assertEquals("2", Host.column(17));
                 assertEquals("施工後写真送信枚数：2枚", text(stage, COUNT_TEXTS[row]));
                 LinearLayout galleryRow = (LinearLayout) ((LinearLayout) stage.findViewById(R.id.gallery_layout)).getChildAt(0);
                 assertEquals(3, galleryRow.getChildCount());
@@ -104,12 +102,12 @@ public class PhotoTest {
         delete.findViewById(R.id.bt_delete).performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(photo.exists());
-        assertEquals("1", field(15));
+        assertEquals("1", Host.column(15));
         delete.findViewById(R.id.bt_delete).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(delete.isFinishing());
         assertFalse(photo.exists());
-        assertEquals("0", field(15));
+        assertEquals("0", Host.column(15));
 
         stage.resume();
         assertEquals("施工前写真送信枚数：0枚", text(stage.get(), R.id.tv_beforeConstructionPictureNumber));
@@ -117,7 +115,7 @@ public class PhotoTest {
         assertEquals(1, gallery.getChildCount());
         Bitmap shown = ((BitmapDrawable) ((ImageView) gallery.getChildAt(0)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeResource(stage.get().getResources(), R.drawable.no_image)));
-        assertEquals("0", field(8));
+        assertEquals("0", Host.column(8));
     }
 
     /** A cancelled camera at each stage gives its toast and saves nothing. */
@@ -132,7 +130,7 @@ public class PhotoTest {
 
             assertEquals("写真撮影をキャンセルしました", ShadowToast.getTextOfLatestToast());
             assertEquals(0, folder(row).listFiles().length);
-            assertEquals("0", field(15 + row));
+            assertEquals("0", Host.column(15 + row));
             assertTrue(text(stage, COUNT_TEXTS[row]).endsWith("：0枚"));
         }
     }
@@ -145,14 +143,7 @@ public class PhotoTest {
     /** Taps a picture row of the hub and opens the stage screen it starts. */
     private static ActivityController<Activity> stage(Activity hub, int row) {
         assertTrue(shadowOf((ListView) hub.findViewById(R.id.picture_list)).performItemClick(row));
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Host.controller(shadowOf(hub).getNextStartedActivity());
     }
 
     /** The shoot button; the camera leaves a width x height image at the URI it was given. */
@@ -188,10 +179,6 @@ public class PhotoTest {
 
     private static File folder(int row) {
         return Host.file("100/" + FOLDERS[row]);
-    }
-
-    private static String field(int index) {
-        return Host.readFile("progressManagement.txt").trim().split(",")[index];
     }
 
     private static String text(Activity activity, int id) {
