@@ -483,13 +483,14 @@ public class StartUpApplication extends Application{
     }
 
     /**
-     * 写真撮影方法に応じた分母の数を取得する
+     * 写真撮影方法とルミネード施工種別に応じた分母の数を取得する
      */
     public static int getDenominator(String[] list) {
         int count = 0;
-        // The three photo screens count only for Android shooting, and two more are always added.
-        // Android gives 5; digital camera gives 2.
+        // One for each row the registration hub shows: the three photo rows only for Android
+        // shooting, the two product rows always, and the LED rows by the Luminade type.
         int iPhotoShootingType = Integer.parseInt(list[StartUpApplication.PHOTO_SHOOTING_TYPE]);
+        int iLuminadeConstructionType = Integer.parseInt(list[StartUpApplication.LUMINADE_CONSTRUCTION_TYPE]);
 
         // 写真撮影方法が「Android」の場合のみ加算
         if (iPhotoShootingType == StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID) {
@@ -504,6 +505,13 @@ public class StartUpApplication extends Application{
         // Added regardless of photo method or construction type.
         count = count + 1;
         count = count + 1;
+        // ルミネード施工種別が「新設」「交換」の場合は設置、「撤去」「交換」の場合は撤去を加算
+        if (iLuminadeConstructionType == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_NEW || iLuminadeConstructionType == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_EXCHANGE) {
+            count = count + 1;
+        }
+        if (iLuminadeConstructionType == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_REMOVAL || iLuminadeConstructionType == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_EXCHANGE) {
+            count = count + 1;
+        }
 
         return count;
     }

@@ -114,6 +114,17 @@ public class CodesTest {
         assertEquals("1", Host.column(12));
     }
 
+    /** job 10: an exchange registered without codes still accepts any removed product after a new login reloads it. */
+    @Test
+    public void exchangeWithoutCodesAcceptsRemovedProductsAfterLoginAgain() {
+        register("etic02,202,2,1,2,顧客,店舗,工事,1");
+        Activity list = Host.login();
+        ((ViewGroup) ((ViewGroup) list.findViewById(R.id.tl_during_registration_construction)).getChildAt(0)).getChildAt(0).performClick();
+
+        scan(open(Host.next(list), R.id.product_list, "撤去"), "etic03,NC-21,ランプ");
+        assertEquals("NC-21,ランプ," + today + "\n", Host.readFile("202/removeProductCode.txt"));
+    }
+
     /** job 11: an installed Luminade saved (status 13), refused when repeated, deleted. */
     @Test
     public void installedLuminadeIsSavedRefusedAndDeleted() {

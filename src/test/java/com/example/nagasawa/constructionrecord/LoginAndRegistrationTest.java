@@ -101,6 +101,25 @@ public class LoginAndRegistrationTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ll_back).getVisibility());
     }
 
+    /** The hub's LED rows are needed too: with the LED row done the record is unsent, with one not done it is in progress. */
+    @Test
+    public void listCountsTheShownLuminadeRows() {
+        Host.writeFile("progressManagement.txt", Host.record("23", 1, 2, 2, 0, "0,0,0,1,1,1,0"), Host.record("24", 1, 3, 2, 0, "0,0,0,1,1,1,0"));
+        SelectStatusActivity list = (SelectStatusActivity) Host.login();
+
+        ViewGroup inProgress = list.findViewById(R.id.tl_during_registration_construction);
+        ViewGroup unsentTable = list.findViewById(R.id.tl_unsent_construction);
+        assertEquals(1, inProgress.getChildCount());
+        assertEquals(1, unsentTable.getChildCount());
+        assertEquals("工事24", ((TextView) ((TableRow) inProgress.getChildAt(0)).getChildAt(3)).getText().toString());
+        assertEquals("3/4", ((TextView) ((TableRow) inProgress.getChildAt(0)).getChildAt(4)).getText().toString());
+
+        ((TableRow) unsentTable.getChildAt(0)).getChildAt(1).performClick();
+        Activity hub = Host.next(list);
+        assertEquals("工事23", ((TextView) hub.findViewById(R.id.tv_construction_name)).getText().toString());
+        assertEquals("進捗度： 3/3", ((TextView) hub.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
     @Test
     public void emptyListShowsNothingMessages() {
         Host.writeFile("progressManagement.txt", Host.record("31", 1, 1, 1, 0));
@@ -179,7 +198,7 @@ public class LoginAndRegistrationTest {
         Class<?>[][] opened = hubRows(StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_EXCHANGE, StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID, hub);
 
         assertEquals("顧客41", ((TextView) hub[0].findViewById(R.id.tv_customerName)).getText().toString());
-        assertEquals("進捗度： 0/5", ((TextView) hub[0].findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("進捗度： 0/7", ((TextView) hub[0].findViewById(R.id.tv_progress)).getText().toString());
         assertArrayEquals(new Class<?>[]{BeforeConstructionPictureActivity.class, UnderConstructionPictureActivity.class, AfterConstructionPictureActivity.class}, opened[0]);
         assertArrayEquals(new Class<?>[]{ProductCodeReadActivity.class, RemovalProductCodeReadActivity.class}, opened[1]);
         assertArrayEquals(new Class<?>[]{LuminadeCodeReadActivity.class, RemovalLuminadeCodeReadActivity.class}, opened[2]);

@@ -180,22 +180,22 @@ public class SendingTest {
         assertEquals(unsent("106") + "\n", Host.readFile("progressManagement.txt"));
     }
 
-    /** job 16: the unsent row's send button asks, and yes leads into the password check. */
+    /** job 16: the unsent row's send button asks (an id beyond int range too), and yes leads into the password check. */
     @Test
     public void unsentRowSendAsksThenChecksPassword() {
-        Host.writeFile("progressManagement.txt", unsent("107"));
+        Host.writeFile("progressManagement.txt", unsent("3000000009"));
         SelectStatusActivity list = list();
 
-        unsentRowSendButton(list, "107").performClick();
+        unsentRowSendButton(list, "3000000009").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         yes();
 
-        assertEquals(107, Host.app().getConstructionId());
+        assertEquals(3000000009L, Host.app().getConstructionId());
         assertTrue(Host.next(null) instanceof PasswordAuthenticationActivity);
 
         offline();
-        unsentRowSendButton(list, "107").performClick();
+        unsentRowSendButton(list, "3000000009").performClick();
         yes();
         assertTrue(Host.next(list) instanceof NotConnectedNetworkActivity);
     }

@@ -181,8 +181,8 @@ public class SelectStatusActivity extends AppCompatActivity {
         // Rows follow the iteration order of the application's construction map, and every value
         // in it must be a String[].
         for(Map.Entry entry : app.getConstructionMap().entrySet() ){
-            // Constructions whose molecule is greater than the denominator match neither this
-            // filter nor the unsent one, so they appear in no table.
+            // The denominator counts every row the registration hub shows, so a construction is
+            // either in progress here or, with every row done, in the unsent table.
             String[] construction = (String[]) entry.getValue();
 
             //工事登録が途中であるか分母と分子で比較する。
@@ -265,7 +265,7 @@ public class SelectStatusActivity extends AppCompatActivity {
         // independently.
         for(Map.Entry entry : app.getConstructionMap().entrySet() ){
             // The test is strict equality, so a construction lands in exactly one of the two
-            // tables or in neither, never in both.
+            // tables, never in both.
             String[] construction = (String[]) entry.getValue();
             //工事登録の分母と分子が等しい場合trueになる。つまり、工事登録が余すことなく完了した未送信工事ということになる。
             if(StartUpApplication.getMolecule(construction) == StartUpApplication.getDenominator(construction)){
@@ -369,9 +369,8 @@ public class SelectStatusActivity extends AppCompatActivity {
                         + array[5] + "」の未送信工事を送信しても宜しいですか？",
                 app.getApplicationContext(),scale);
         // The id is stored before the dialog opens, so it stays set even when いいえ is chosen.
-        // Integer.parseInt throws NumberFormatException for a non-numeric id or one beyond int
-        // range, where the edit listeners use Long.parseLong.
-        app.setConstructionId(Integer.parseInt(array[0]));
+        // Long.parseLong, as in the edit listeners, throws NumberFormatException for a non-numeric id.
+        app.setConstructionId(Long.parseLong(array[0]));
 
         AlertDialog dialog = new AlertDialog.Builder(SelectStatusActivity.this)
                 // アラートダイアログのタイトルを設定します

@@ -168,6 +168,9 @@ public class SupplierCodeReadActivity extends AppCompatActivity {
                 String key;
                 while ( (line = reader.readLine()) != null) {
                     String[] lineData = line.split(",");
+                    if (lineData[StartUpApplication.REGISTERED_PRODUCT_CODE].equals("null")) {
+                        lineData[StartUpApplication.REGISTERED_PRODUCT_CODE] = null;//登録済み製品コード無しはnullで保存されている
+                    }
                     key = lineData[0];//先頭の要素をキーにする
                     StartUpApplication application = (StartUpApplication) getApplication();
                     Map<String, String[]> constructionMap = application.getConstructionMap();
