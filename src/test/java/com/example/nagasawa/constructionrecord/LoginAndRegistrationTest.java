@@ -75,9 +75,10 @@ public class LoginAndRegistrationTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    /** The needed count is the hub's rows, LED rows included: one not done keeps 21 in progress, all done make 22 unsent. */
     @Test
     public void listShowsInProgressAndUnsentWithCountsAndOpensHub() {
-        Host.writeFile("progressManagement.txt", Host.record("21", 1, 1, 1, 0, "1,0,0,0,0,0,0"), Host.record("22", 3, 1, 2, 1, "0,0,0,1,1,0,0"));
+        Host.writeFile("progressManagement.txt", Host.record("21", 1, 3, 1, 0, "1,0,0,0,0,1,0"), Host.record("22", 3, 2, 2, 1, "0,0,0,1,1,1,0"));
         SelectStatusActivity list = (SelectStatusActivity) Host.login();
 
         ViewGroup inProgress = list.findViewById(R.id.tl_during_registration_construction);
@@ -86,38 +87,19 @@ public class LoginAndRegistrationTest {
         assertEquals(1, unsentTable.getChildCount());
         TableRow row = (TableRow) inProgress.getChildAt(0);
         assertEquals("顧客21", ((TextView) row.getChildAt(1)).getText().toString());
-        assertEquals("1/5", ((TextView) row.getChildAt(4)).getText().toString());
+        assertEquals("2/7", ((TextView) row.getChildAt(4)).getText().toString());
         assertEquals("工事22", ((TextView) ((TableRow) unsentTable.getChildAt(0)).getChildAt(4)).getText().toString());
 
         ((TableRow) unsentTable.getChildAt(0)).getChildAt(1).performClick();
         Activity hub = Host.next(list);
         assertTrue(hub instanceof BaseOfRegistrationActivity);
         assertEquals("工事22", ((TextView) hub.findViewById(R.id.tv_construction_name)).getText().toString());
-        assertEquals("進捗度： 2/2", ((TextView) hub.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("進捗度： 3/3", ((TextView) hub.findViewById(R.id.tv_progress)).getText().toString());
 
         list.findViewById(R.id.bt_register).performClick();
         Activity reader = Host.next(list);
         assertTrue(reader instanceof ConstructionInstructionsReadActivity);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.ll_back).getVisibility());
-    }
-
-    /** The hub's LED rows are needed too: with the LED row done the record is unsent, with one not done it is in progress. */
-    @Test
-    public void listCountsTheShownLuminadeRows() {
-        Host.writeFile("progressManagement.txt", Host.record("23", 1, 2, 2, 0, "0,0,0,1,1,1,0"), Host.record("24", 1, 3, 2, 0, "0,0,0,1,1,1,0"));
-        SelectStatusActivity list = (SelectStatusActivity) Host.login();
-
-        ViewGroup inProgress = list.findViewById(R.id.tl_during_registration_construction);
-        ViewGroup unsentTable = list.findViewById(R.id.tl_unsent_construction);
-        assertEquals(1, inProgress.getChildCount());
-        assertEquals(1, unsentTable.getChildCount());
-        assertEquals("工事24", ((TextView) ((TableRow) inProgress.getChildAt(0)).getChildAt(3)).getText().toString());
-        assertEquals("3/4", ((TextView) ((TableRow) inProgress.getChildAt(0)).getChildAt(4)).getText().toString());
-
-        ((TableRow) unsentTable.getChildAt(0)).getChildAt(1).performClick();
-        Activity hub = Host.next(list);
-        assertEquals("工事23", ((TextView) hub.findViewById(R.id.tv_construction_name)).getText().toString());
-        assertEquals("進捗度： 3/3", ((TextView) hub.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     @Test
