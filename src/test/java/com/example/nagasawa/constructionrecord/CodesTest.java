@@ -64,35 +64,43 @@ public class CodesTest {
         assertEquals(1, ((ViewGroup) again.findViewById(R.id.tl_product_table)).getChildCount());
     }
 
-    /** job 9: with no fix the row is saved without a position once the 5 s wait is over. */
+    /** job 9: with no fix the row is saved once, without a position, when the 5 s wait is over, also right after a scan that had a fix. */
     @Test
     public void installedProductWithoutFixIsSavedAfterTheWait() {
         Activity screen = open(register("etic02,102,1,1,2,顧客,店舗,工事,0"), R.id.product_list, "設置");
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         scan(screen, "etic03,P01,ランプ");
-        Host.idleUntil(() -> Host.readFile("102/productCode.txt").length() > 0);
-        assertEquals("P01,ランプ,,," + today + "\n", Host.readFile("102/productCode.txt"));
+        fix(screen, 35.5, 139.25);
+        scan(screen, "etic03,P02,ポール");
+        long bothWaitsOver = System.currentTimeMillis() + 6000;
+        Host.idleUntil(() -> System.currentTimeMillis() > bothWaitsOver);
+        assertEquals("P01,ランプ,35.5,139.25," + today + "\nP02,ポール,,," + today + "\n", Host.readFile("102/productCode.txt"));
         assertEquals("1", Host.column(11));
     }
 
-    /** job 10: a removal construction reaches its planned count (status 12), and falls back below it on a delete. */
+    /** job 10: a removal construction is complete (status 12 and label) at its planned count, reached by a scan or a delete, and not off it. */
     @Test
     public void removedProductsReachThePlannedCount() {
         Activity screen = open(register("etic02,301,3,1,2,顧客,店舗,工事,2"), R.id.product_list, "撤去");
         assertTrue(screen instanceof RemovalProductCodeReadActivity);
+        TextView status = screen.findViewById(R.id.tv_removalProductCodeReadStatus);
 
         scan(screen, "etic03,R01,ランプ");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_number_mismatch_alert).getVisibility());
         assertEquals("0", Host.column(12));
         scan(screen, "etic03,R02,ポール");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_number_mismatch_alert).getVisibility());
-        assertEquals("1", Host.column(12));
+        assertEquals("1（完了済）", Host.column(12) + status.getText());
         assertEquals("R01,ランプ," + today + "\nR02,ポール," + today + "\n", Host.readFile("301/removeProductCode.txt"));
+        scan(screen, "etic03,R03,ポール");
+        assertEquals("0（未完了）", Host.column(12) + status.getText());
 
         delete(screen, R.id.tl_removal_product_table, 0);
-        assertEquals("R02,ポール," + today + "\n", Host.readFile("301/removeProductCode.txt"));
-        assertEquals("0", Host.column(12));
+        assertEquals("R02,ポール," + today + "\nR03,ポール," + today + "\n", Host.readFile("301/removeProductCode.txt"));
+        assertEquals("1（完了済）", Host.column(12) + status.getText());
+        delete(screen, R.id.tl_removal_product_table, 0);
+        assertEquals("0（未完了）", Host.column(12) + status.getText());
     }
 
     /** jobs 9 and 10 on an exchange: the QR's registered codes reach column 19; installing refuses them, removing accepts only them. */

@@ -140,6 +140,10 @@ public class LoginAndRegistrationTest {
         Host.scan(reader, "etic02,102,3,1,2,別顧客,別店舗,別工事,1");
         assertEquals("仕掛中または未送信の工事である為、\n新規登録できません", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
+        Host.scan(reader, "etic02,103,1,1,1,顧客,店舗");
+        assertEquals("読み取るQRコードが違います", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        reader.findViewById(R.id.bt_readConstructionInstructionsCode).performClick();
         Host.scan(reader, "etic01,worker01");
         assertEquals("読み取るQRコードが違います", ShadowToast.getTextOfLatestToast());
 

@@ -46,15 +46,18 @@ public class PhotoTest {
     private static final int[] COUNT_TEXTS = {R.id.tv_beforeConstructionPictureNumber, R.id.tv_underConstructionPictureNumber,
             R.id.tv_afterConstructionPictureNumber};
 
-    /** job 7: a photo at each stage is resized by its orientation, saved as JPEG, counted and shown; a second one joins the gallery. */
+    /**
+     * job 7: a photo at each stage, taken while the system recreates the screen, is resized by its
+     * orientation, saved as JPEG, counted and shown; a second one joins the gallery.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoAtEachStageIsSavedCountedAndShown() {
         Activity hub = hub();
         String[] stageNames = {"施工前写真", "施工中写真", "施工後写真"};
         for (int row = 0; row < 3; row++) {
-            Activity stage = stage(hub, row).get();
-            shoot(stage, row == 1 ? 300 : 400, row == 1 ? 400 : 300);
+            ActivityController<Activity> controller = stage(hub, row);
+            Activity stage = shoot(controller, row == 1 ? 300 : 400, row == 1 ? 400 : 300, true);
 
             File[] photos = folder(row).listFiles();
             assertEquals(1, photos.length);
@@ -69,7 +72,7 @@ public class PhotoTest {
             assertEquals(photos[0].getName(), thumbnail(stage, 0).getTag());
             if (row == 2) {
                 nextSecond();
-                shoot(stage, 400, 300);
+                shoot(controller, 400, 300, false);
                 assertEquals(2, folder(row).listFiles().length);
                 assertEquals("2", Host.column(17));
                 assertEquals("施工後写真送信枚数：2枚", text(stage, COUNT_TEXTS[row]));
@@ -86,7 +89,7 @@ public class PhotoTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletingPhotoLowersCountAndGallery() {
         ActivityController<Activity> stage = stage(hub(), 0);
-        shoot(stage.get(), 400, 300);
+        shoot(stage, 400, 300, false);
         File photo = folder(0).listFiles()[0];
 
         thumbnail(stage.get(), 0).performClick();
@@ -118,18 +121,25 @@ public class PhotoTest {
         assertEquals("0", Host.column(8));
     }
 
-    /** A cancelled camera at each stage gives its toast and saves nothing. */
+    /** Each stage opens with its photo folder missing; a cancelled camera or an image that can't be read gives its toast and saves nothing. */
     @Test
-    public void cancelledCameraSavesNothing() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cancelledCameraOrUnreadableImageSavesNothing() {
         Activity hub = hub();
         for (int row = 0; row < 3; row++) {
-            Activity stage = stage(hub, row).get();
+            assertTrue(folder(row).delete());
+            ActivityController<Activity> controller = stage(hub, row);
+            Activity stage = controller.get();
+            assertEquals(1, ((LinearLayout) stage.findViewById(R.id.gallery_layout)).getChildCount());
             stage.findViewById(R.id.ll_photo).performClick();
             ShadowActivity.IntentForResult camera = shadowOf(stage).getNextStartedActivityForResult();
             shadowOf(stage).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-
             assertEquals("写真撮影をキャンセルしました", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, folder(row).listFiles().length);
+            shoot(controller, 0, 0, false);
+            assertEquals("画像が取得できませんでした", ShadowToast.getTextOfLatestToast());
+
+            String[] saved = folder(row).list();
+            assertTrue(saved == null || saved.length == 0);
             assertEquals("0", Host.column(15 + row));
             assertTrue(text(stage, COUNT_TEXTS[row]).endsWith("：0枚"));
         }
@@ -146,18 +156,27 @@ public class PhotoTest {
         return Host.controller(shadowOf(hub).getNextStartedActivity());
     }
 
-    /** The shoot button; the camera leaves a width x height image at the URI it was given. */
-    private static void shoot(Activity stage, int width, int height) {
-        stage.findViewById(R.id.ll_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(stage).getNextStartedActivityForResult();
+    /**
+     * The shoot button; the camera leaves a width x height JPEG (no bytes for 0 x 0) at the URI it
+     * was given, and the system may recreate the screen meanwhile. Returns the screen that gets the result.
+     */
+    private static Activity shoot(ActivityController<Activity> stage, int width, int height, boolean recreate) {
+        stage.get().findViewById(R.id.ll_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(stage.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.GREEN);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        if (width > 0) {
+            Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.GREEN);
+            image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
         shadowOf(Host.app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(stage).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        if (recreate) {
+            stage.recreate();
+        }
+        shadowOf(stage.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return stage.get();
     }
 
     /** Photos are named by the second they are saved in, so a second shot waits for the next second. */

@@ -68,6 +68,11 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_construction_picture);
 
+        // カメラ起動中に画面が作り直された場合は撮影先URIを戻す
+        if(savedInstanceState != null){
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
+
         // 画面サイズに対するスケールサイズ
         scale =  StartUpApplication.setScaleSize(getApplicationContext());
 
@@ -198,6 +203,13 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         tv_photo.setTextSize(TypedValue.COMPLEX_UNIT_PX,  tv_photo.getTextSize()*scale);
     }
 
+    // 撮影先URIの保存
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
     // 写真撮影ボタン
     public void afterConstructionPhotoBtnTapped(View v){
 
@@ -251,11 +263,18 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
 
                 // bitmapへ変換
                 bitmap = BitmapFactory.decodeStream(bis);
+                is.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+
+            // 画像が開けない・読めない場合は保存も件数の更新もしない
+            if(bitmap == null){
+                Toast.makeText(AfterConstructionPictureActivity.this, "画像が取得できませんでした", Toast.LENGTH_LONG).show();
+                return;
             }
         }else if(resultCode == 0){
             Toast.makeText(AfterConstructionPictureActivity.this, "写真撮影をキャンセルしました", Toast.LENGTH_LONG).show();
@@ -388,7 +407,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         }
 
         // 撮影済み写真が無い場合
-        if(files.length == 0){
+        if(files == null || files.length == 0){
 
             galleryLayout.removeAllViews();
 

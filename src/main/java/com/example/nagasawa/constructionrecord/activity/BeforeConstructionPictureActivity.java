@@ -27,7 +27,7 @@ import com.example.nagasawa.constructionrecord.StartUpApplication;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -68,6 +68,11 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_before_construction_picture);
+
+        //カメラ起動中に画面が作り直された場合は撮影先URIを戻す
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
 
         //基準端末のサイズに合わせた拡大縮小率の設定（フォント・幅・高さ）
         scale = StartUpApplication.setScaleSize(getApplicationContext());
@@ -213,6 +218,13 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         photoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,photoTextView.getTextSize() * scale);
     }
 
+    //撮影先URIの保存
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
     //撮影ボタンをタップした場合
     public void beforeConstructionPhotoBtnTapped(View view) {
         //保存先の情報の作成
@@ -248,11 +260,17 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
                 ContentResolver cr = getApplicationContext().getContentResolver();
                 is = cr.openInputStream(mImageUri);
                 bmp = BitmapFactory.decodeStream(new BufferedInputStream(is));
-                Log.d("写真サイズ横",String.valueOf(bmp.getWidth()));
-                Log.d("写真サイズ縦",String.valueOf(bmp.getHeight()));
-            } catch (FileNotFoundException e) {
+                is.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
+            // 画像が開けない・読めない場合は保存も件数の更新もしない
+            if(bmp == null) {
+                Toast.makeText(this, "画像が取得できませんでした", Toast.LENGTH_LONG).show();
+                return;
+            }
+            Log.d("写真サイズ横",String.valueOf(bmp.getWidth()));
+            Log.d("写真サイズ縦",String.valueOf(bmp.getHeight()));
 
         } else if(resultCode == Activity.RESULT_CANCELED){
             //カメラのキャンセルボタンがタップされた場合のメッセージ
@@ -364,7 +382,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         }
 
         //ファイルがない場合
-        if (photoFiles.length == 0) {
+        if (photoFiles == null || photoFiles.length == 0) {
             //表示を「写真がありません」というものにする
             ImageView tempImage = new ImageView(this);
             tempImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.no_image));

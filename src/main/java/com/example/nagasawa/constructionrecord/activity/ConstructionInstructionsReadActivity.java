@@ -228,8 +228,8 @@ public class ConstructionInstructionsReadActivity extends AppCompatActivity impl
      * @param codeResults
      */
     private void commonQrCodeReadProcessing(String[] codeResults){
-        // フォーマット状態を確かめる
-        if (!codeResults[0].equals("etic02")){
+        // フォーマット状態を確かめる（識別子から工事完成年月日までの9項目が必要）
+        if (!codeResults[0].equals("etic02") || codeResults.length < 9){
             Toast.makeText(this, "読み取るQRコードが違います", Toast.LENGTH_LONG).show();
         }else {
             // 既にtabletに登録していないかチェックする。（仕掛中含む未送信の工事を新規、再利用でさせない）
@@ -249,10 +249,10 @@ public class ConstructionInstructionsReadActivity extends AppCompatActivity impl
 
             // 1.工事ごとの進捗状況データを作成
             String[] constructionDateList = new String[20];
-            // codeResults[0] has already matched "etic02", and indices 1 to 8 are read below, so
-            // the payload needs at least nine comma-separated fields. split(",") drops trailing
-            // empty strings, so a blank last field counts as missing and indexing past the end
-            // throws.
+            // codeResults[0] has already matched "etic02" and the payload has at least nine
+            // comma-separated fields, so indices 1 to 8 below are present. split(",") drops
+            // trailing empty strings, so a blank last field counts as missing and the code is
+            // refused above.
             constructionDateList[0] = codeResults[1];       //構造ID
             constructionDateList[1] = codeResults[2];       //路線名(符号)
             constructionDateList[2] = codeResults[3];       //路線名

@@ -543,6 +543,9 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         // Reset after the dialog is shown and before the timer starts, so a fix from a previous
         // scan cannot suppress this scan's fallback.
         isGetGps = false;
+        // The timer acts only while its own scan's dialog is the current one, so a previous
+        // scan's timer cannot save this scan's row.
+        final ProgressDialog scanDialog = progressDialog;
 
         //スレッド
         // Runnable インタフェースを implements した匿名クラス
@@ -564,7 +567,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
                 handler.post(new Runnable() {
                     public void run() {
                         //位置情報を取得できなかった場合は緯度経度なしで登録
-                        if(!isGetGps) {
+                        if(!isGetGps && scanDialog == progressDialog) {
                             showLocation(null, null, scanResult.getContents());
                             mLocationManager.removeUpdates(thisActivity);
                             progressDialog.dismiss();

@@ -332,6 +332,9 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
                     removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));
                 } else {
                     constructionArray[12] = "1";
+                    cautionImageView.setImageResource(R.drawable.check);
+                    removalProductCodeReadStatus.setText("（完了済）");
+                    removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
                 }
                 // These calls repeat the write done inside checkReadingRemovalProductCodeNum, so
                 // that the flag set just above is also persisted.

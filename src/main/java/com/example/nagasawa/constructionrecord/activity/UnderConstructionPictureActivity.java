@@ -60,6 +60,11 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_under_construction_picture);
 
+        // カメラ起動中に画面が作り直された場合は撮影先URIを戻す
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
+
         // 各ボタンのサイズ変更
         scale = StartUpApplication.setScaleSize(getApplicationContext());
 
@@ -172,6 +177,13 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         photoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, photoTextView.getTextSize() * scale);
     }
 
+    // 撮影先URIの保存
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
     /*
      * 写真撮影
      */
@@ -215,8 +227,14 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
                 InputStream oInput = getApplicationContext().getContentResolver().openInputStream(mImageUri);
                 BufferedInputStream oBufferedInputStream = new BufferedInputStream(oInput);
                 bitmap = BitmapFactory.decodeStream(oBufferedInputStream);
+                oInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // 画像が開けない・読めない場合は保存も件数の更新もしない
+            if (bitmap == null) {
+                Toast.makeText(this, "画像が取得できませんでした", Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             // 撮影しなかった場合
@@ -316,9 +334,9 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
             galleryLayout.removeAllViews();
         }
         
-        // An empty directory shows a 600*scale placeholder and resets the saved flag [9] to "0",
-        // so the flag matches what is on disk after deletions.
-        if (files.length == 0) {
+        // A missing or empty directory shows a 600*scale placeholder and resets the saved flag [9]
+        // to "0", so the flag matches what is on disk after deletions.
+        if (files == null || files.length == 0) {
             // 施工中写真が無い場合
             ImageView imageView = new ImageView(this);
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.no_image));

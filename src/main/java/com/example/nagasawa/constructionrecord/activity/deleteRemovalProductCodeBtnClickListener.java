@@ -77,10 +77,11 @@ class deleteRemovalProductCodeBtnClickListener implements View.OnClickListener {
                         // "0". parseInt throws if slot 7 is not an integer.
                         if(Integer.parseInt(constructionArray[7]) == removalProductViewGroup.getChildCount() && removalProductViewGroup.getChildCount() != 0) {
                             constructionArray[12] = "1";
+                            cautionImageView.setImageResource(R.drawable.check);
+                            removalProductCodeReadStatus.setText("（完了済）");
+                            removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
                         } else {
                             constructionArray[12] = "0";
-                            // The incomplete marker is set only in this branch; the "1" branch
-                            // leaves the status views as they were.
                             cautionImageView.setImageResource(R.drawable.caution);
                             removalProductCodeReadStatus.setText("（未完了）");
                             removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));

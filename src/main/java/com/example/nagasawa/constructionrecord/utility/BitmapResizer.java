@@ -39,8 +39,10 @@ public class BitmapResizer {
         matrix.postScale(fitScale, fitScale);  // リサイズサイズを指定
         Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, width, height, matrix, false);  // 第7引数をtrueにすると高画質になります
 
-        // 入力画像の破棄
-        src.recycle();
+        // 入力画像の破棄（同じ大きさで元画像がそのまま返された場合は残す）
+        if (resizedBitmap != src) {
+            src.recycle();
+        }
 
         return resizedBitmap;
     }
