@@ -53,7 +53,7 @@ public class StartUpApplication extends Application{
     public static final int REMOVE_QRCODE_NUMBER                    = 7;                                                // 撤去製品QRコード読み取り枚数
     /**
      * Status columns 8 to 14 count as done only when they parse to exactly 1. Non-numeric text
-     * makes getMolecule throw NumberFormatException.
+     * makes getNumerator throw NumberFormatException.
      */
     public static final int BEFORECONSTRUCTIONPICTURE_STATUS        = 8;                                                // 施工前写真撮影状態
     public static final int UNDERCONSTRUCTIONPICTURE_STATUS         = 9;                                                // 施工中写真撮影状態
@@ -375,7 +375,7 @@ public class StartUpApplication extends Application{
 
 
     // 端末ごとの横の拡縮率を取得する。
-    public float setScaleSize() {
+    public float getScaleSize() {
         Display dp = ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float wid = 0;
         // Display.getSize exists from API level 13; older levels read the width directly.
@@ -399,7 +399,7 @@ public class StartUpApplication extends Application{
     }
 
     // 端末ごとの横の拡縮率を取得する。
-    public static float setScaleSize(Context context) {
+    public static float getScaleSize(Context context) {
         // Same result as the instance method, but usable from any Context.
         Display dp = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float wid = 0;
@@ -425,7 +425,7 @@ public class StartUpApplication extends Application{
     /**
      * 縦の拡縮率を取得
      */
-    public static float setHeightScaleSize(Context context) {
+    public static float getHeightScaleSize(Context context) {
         Display dp = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float hgt = 0;
         if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
@@ -451,7 +451,7 @@ public class StartUpApplication extends Application{
     /**
      * 分子を取得する
      */
-    public static int getMolecule(String[] list) {
+    public static int getNumerator(String[] list) {
         // Counts how many of the seven status columns equal 1. Every column is parsed, so all
         // seven must hold numeric text even when the construction type has no such screen.
         int count = 0;

@@ -54,9 +54,9 @@ public class ModelTest {
         String[] android = Host.record("1", 1, 1, StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID, 0, "1,0,1,1,0,2,0").split(",");
         String[] camera = Host.record("2", 1, 1, StartUpApplication.PHOTO_SHOOTING_TYPE_DIGETAL_CAMERA, 0, "0,0,0,1,1,0,0").split(",");
 
-        assertEquals(3, StartUpApplication.getMolecule(android));
+        assertEquals(3, StartUpApplication.getNumerator(android));
         assertEquals(5, StartUpApplication.getDenominator(android));
-        assertEquals(2, StartUpApplication.getMolecule(camera));
+        assertEquals(2, StartUpApplication.getNumerator(camera));
         assertEquals(2, StartUpApplication.getDenominator(camera));
     }
 

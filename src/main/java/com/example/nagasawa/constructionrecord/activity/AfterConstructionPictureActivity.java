@@ -74,7 +74,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         }
 
         // 画面サイズに対するスケールサイズ
-        scale =  StartUpApplication.setScaleSize(getApplicationContext());
+        scale =  StartUpApplication.getScaleSize(getApplicationContext());
 
         // アプリケーションのインスタンスを取得
         app = (StartUpApplication)getApplication();

@@ -37,7 +37,7 @@ public class AuthenticationConfirmedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_authentication_confirmed);
 
         // 画面サイズに対するスケールサイズ
-        float scale =  StartUpApplication.setScaleSize(getApplicationContext());
+        float scale =  StartUpApplication.getScaleSize(getApplicationContext());
 
         // ヘッダーエリア
         LinearLayout ll_header = (LinearLayout) findViewById(R.id.ll_header);

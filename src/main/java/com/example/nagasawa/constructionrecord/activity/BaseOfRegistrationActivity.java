@@ -38,7 +38,7 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
         final String[] constractionIdArray = startUpApplication.getConstractionIdArray();   //担当工事の情報を取得
 
         // スケールを設定
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // タイトルのフォントサイズを拡大
         final TextView title = (TextView) findViewById(R.id.tv_title);
@@ -94,8 +94,8 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
         //工事進捗を表示
         TextView progressLate = (TextView) findViewById(R.id.tv_progress);
-        // Shows the two values from getMolecule and getDenominator as "a/b" after the label.
-        progressLate.setText("進捗度： " + StartUpApplication.getMolecule(constractionIdArray) + "/" + StartUpApplication.getDenominator(constractionIdArray));
+        // Shows the two values from getNumerator and getDenominator as "a/b" after the label.
+        progressLate.setText("進捗度： " + StartUpApplication.getNumerator(constractionIdArray) + "/" + StartUpApplication.getDenominator(constractionIdArray));
         progressLate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (progressLate.getTextSize() * scale));
 
         TextView pictureTitle = (TextView) findViewById(R.id.tv_picture_title);

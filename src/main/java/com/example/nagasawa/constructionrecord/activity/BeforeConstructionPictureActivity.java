@@ -75,7 +75,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         }
 
         //基準端末のサイズに合わせた拡大縮小率の設定（フォント・幅・高さ）
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         //アプリ全般格納クラスのキャスト
         app = (StartUpApplication) getApplication();

@@ -72,7 +72,7 @@ public class ConstructionInstructionsReadActivity extends AppCompatActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construction_instructions_read);
 
-        float scaleSize = StartUpApplication.setScaleSize(getApplicationContext());
+        float scaleSize = StartUpApplication.getScaleSize(getApplicationContext());
 
 
         LinearLayout messageLayout = (LinearLayout)findViewById(R.id.ll_construction_instructions_read_message);

@@ -43,7 +43,7 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_delete_construction_picture);
 
         // 画面サイズ調整
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // タイトルテキストサイズ設定
         TextView tv_title = (TextView)findViewById(R.id.tv_title);
@@ -143,7 +143,7 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
         // If the file is missing, no dialog appears and the screen stays open.
         if(file.exists()) {
             //ダイアログ作成
-            float scale = app.setScaleSize();
+            float scale = app.getScaleSize();
             TextView title = StartUpApplication.getDialogTitle("写真削除",app.getApplicationContext(),scale);
             TextView message = StartUpApplication.getDialogMessage("写真を削除しても宜しいですか？",app.getApplicationContext(),scale);
 
@@ -188,7 +188,7 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
                     AlertDialog mDialog = (AlertDialog) dialog;
                     // Positive Button
                     Button b1 = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    float scale = StartUpApplication.setScaleSize(app.getApplicationContext());
+                    float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
                     if (b1 != null) {
                         // 25 is a pixel size scaled like the rest of the screen, e.g. 25 * 1.2 =
                         // 30px.

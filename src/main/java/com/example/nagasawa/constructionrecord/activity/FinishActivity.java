@@ -30,7 +30,7 @@ public class FinishActivity extends AppCompatActivity {
         setContentView(R.layout.activity_finish);
 
         // 画面サイズ調整
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // タイトルテキストサイズ設定
         TextView tv_title = (TextView)findViewById(R.id.tv_title);

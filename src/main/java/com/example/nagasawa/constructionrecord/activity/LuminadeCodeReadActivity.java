@@ -78,7 +78,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_luminade_code_read);
 
         //スケール取得
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
         // titleのスケーリング
         TextView tvTitle = (TextView)findViewById(R.id.tv_title);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, the same unit getTextSize returns, so each size is

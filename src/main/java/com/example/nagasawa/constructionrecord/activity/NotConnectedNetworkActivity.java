@@ -31,7 +31,7 @@ public class NotConnectedNetworkActivity extends AppCompatActivity {
     private LinearLayout notConnectedNetworkMessageLayout;
 
     /**
-     * Rescales every view by the factor from setScaleSize. Sizes are read in pixels and written
+     * Rescales every view by the factor from getScaleSize. Sizes are read in pixels and written
      * back with unit 0 (px), so each view must be scaled only once; e.g. a 20px title at scale 1.5
      * becomes 30px.
      */
@@ -41,7 +41,7 @@ public class NotConnectedNetworkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_not_connected_network);
 
         //スケールの取得
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         //title
         TextView tvTitle = (TextView)findViewById(R.id.tv_title);

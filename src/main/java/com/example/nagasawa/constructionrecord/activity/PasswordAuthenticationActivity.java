@@ -39,7 +39,7 @@ public class PasswordAuthenticationActivity extends AppCompatActivity {
 
         //画面サイズの調整
         // 画面サイズを取得
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // タイトル
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);

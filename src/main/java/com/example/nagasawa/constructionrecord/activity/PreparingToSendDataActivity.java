@@ -41,7 +41,7 @@ public class PreparingToSendDataActivity extends AppCompatActivity {
 
         //画面サイズの調整
         // 画面サイズを取得
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // バー部分
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);

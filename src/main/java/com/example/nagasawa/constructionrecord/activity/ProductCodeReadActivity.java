@@ -107,7 +107,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         setContentView(R.layout.activity_product_code_read);
 
         //スケールサイズ
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         TextView textView = (TextView) findViewById(R.id.tv_title);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textView.getTextSize()*scale);

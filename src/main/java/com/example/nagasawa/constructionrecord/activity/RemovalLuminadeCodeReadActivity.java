@@ -76,7 +76,7 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_removal_luminade_code_read);
 
         //倍率の取得
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // タイトル設定
         TextView title = findViewById(R.id.tv_title);

@@ -75,7 +75,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_removal_product_code_read);
 
         //スケール取得
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         //タイトル
         TextView toolTitle = (TextView) findViewById(R.id.tv_title);
@@ -414,7 +414,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
             @Override
             public void onShow(DialogInterface dialog) {
                 Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                float scale = StartUpApplication.setScaleSize(app.getApplicationContext());
+                float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
                 if (positiveButton != null) {
                     positiveButton.setTextSize(0, (float)(25 * scale));
                 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * This screen lists constructions in two tables: registration in progress, where molecule is less
+ * This screen lists constructions in two tables: registration in progress, where numerator is less
  * than denominator, and unsent, where the two are equal. It also offers new registration and a
  * single send for each unsent row.
  */
@@ -59,7 +59,7 @@ public class SelectStatusActivity extends AppCompatActivity {
         // Every size below is read from the inflated layout and multiplied by this factor exactly
         // once. For example, a 20px top margin at scale 1.5 becomes 30px. The (int) cast
         // truncates, so 15px at 1.5 gives 22, not 23.
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         // titleの調整
         TextView tv_title = (TextView)findViewById(R.id.tv_title);
@@ -186,7 +186,7 @@ public class SelectStatusActivity extends AppCompatActivity {
             String[] construction = (String[]) entry.getValue();
 
             //工事登録が途中であるか分母と分子で比較する。
-            if(StartUpApplication.getMolecule(construction) < StartUpApplication.getDenominator(construction)){
+            if(StartUpApplication.getNumerator(construction) < StartUpApplication.getDenominator(construction)){
                 constructionDuringRegistrationList.add(construction);
             }
 
@@ -249,7 +249,7 @@ public class SelectStatusActivity extends AppCompatActivity {
             StartUpApplication.setTextViewScale((TextView)row.getChildAt(3), construction[6], scale);
             //数量
             StartUpApplication.setTextViewScale((TextView)row.getChildAt(4),
-                    StartUpApplication.getMolecule(construction) + "/" + StartUpApplication.getDenominator(construction), scale);
+                    StartUpApplication.getNumerator(construction) + "/" + StartUpApplication.getDenominator(construction), scale);
             StartUpApplication.setTextViewScale((TextView)row.getChildAt(5), construction[18], scale);
 
         }
@@ -268,7 +268,7 @@ public class SelectStatusActivity extends AppCompatActivity {
             // tables, never in both.
             String[] construction = (String[]) entry.getValue();
             //工事登録の分母と分子が等しい場合trueになる。つまり、工事登録が余すことなく完了した未送信工事ということになる。
-            if(StartUpApplication.getMolecule(construction) == StartUpApplication.getDenominator(construction)){
+            if(StartUpApplication.getNumerator(construction) == StartUpApplication.getDenominator(construction)){
                 constructionUnsentList.add(construction);
             }
 
@@ -359,7 +359,7 @@ public class SelectStatusActivity extends AppCompatActivity {
 
         // This local scale hides the field and comes from the application's instance method rather
         // than the static one used in onCreate.
-        float scale = app.setScaleSize();
+        float scale = app.getScaleSize();
 
         // The title and message views are built with the dialog scale so that they match the
         // button sizes set in onShow.
@@ -412,7 +412,7 @@ public class SelectStatusActivity extends AppCompatActivity {
                  // The dialog buttons only exist once the dialog is shown, so their text size can
                  // only be set here. getButton returns null for a button that was never
                  // configured, hence the checks. At scale 1.2, the 25px text becomes 30px.
-                 float scale = StartUpApplication.setScaleSize(app.getApplicationContext());
+                 float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
                  AlertDialog dialog = (AlertDialog)arg0;
                  Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                  if(positive != null){

@@ -100,7 +100,7 @@ public class SendDataActivity extends AppCompatActivity{
 
         // Every size and padding below is multiplied by this factor. For example, a 48px header
         // height with factor 1.5 becomes 72px.
-        float density = StartUpApplication.setScaleSize(getApplicationContext());
+        float density = StartUpApplication.getScaleSize(getApplicationContext());
         // ヘッダー
         final LinearLayout layoutHeader = (LinearLayout) findViewById(R.id.ll_header);
         LinearLayout.LayoutParams paramsHeader = (LinearLayout.LayoutParams) layoutHeader.getLayoutParams();

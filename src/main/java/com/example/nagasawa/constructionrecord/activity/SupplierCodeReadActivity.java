@@ -53,7 +53,7 @@ public class SupplierCodeReadActivity extends AppCompatActivity {
         }
 
         //解像度を割合を取得
-        float scale = StartUpApplication.setScaleSize(getApplicationContext());
+        float scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         //サイズ調整する変数
         LinearLayout.LayoutParams params = null;

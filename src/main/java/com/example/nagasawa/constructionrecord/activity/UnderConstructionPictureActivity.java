@@ -66,7 +66,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         }
 
         // 各ボタンのサイズ変更
-        scale = StartUpApplication.setScaleSize(getApplicationContext());
+        scale = StartUpApplication.getScaleSize(getApplicationContext());
 
         app = ((StartUpApplication) this.getApplication());
         // Indices used here: 0 site ID (directory name), 1 type, 4-6 display names, 9 saved flag,

@@ -46,7 +46,7 @@ class deleteLuminadeCodeBtnClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-        final float scale = app.setScaleSize();
+        final float scale = app.getScaleSize();
         // The dialog is not cancelable, so only はい or いいえ closes it. いいえ changes nothing.
         final AlertDialog dialog = new AlertDialog.Builder(clazz)
 								.setCustomTitle(
@@ -111,7 +111,7 @@ class deleteLuminadeCodeBtnClickListener implements View.OnClickListener {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // ボタンの文字サイズを画面に合わせて調整する
-                float scale = StartUpApplication.setScaleSize(app.getApplicationContext());
+                float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
 
                 //size 25
                 AlertDialog alertDialog = (AlertDialog)dialogInterface;

@@ -49,7 +49,7 @@ class deleteProductCodeBtnClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        float dialogScalePercentage = app.setScaleSize();
+        float dialogScalePercentage = app.getScaleSize();
         TextView dialogTitle = app.getDialogTitle("設置製品情報の削除", app.getApplicationContext(), dialogScalePercentage);
         TextView dialogMessage = app.getDialogMessage("設置製品の情報を削除しても宜しいですか？", app.getApplicationContext(), dialogScalePercentage);
 
@@ -102,7 +102,7 @@ class deleteProductCodeBtnClickListener implements View.OnClickListener {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                float dialogScalePercentage = app.setScaleSize(app.getApplicationContext());
+                float dialogScalePercentage = app.getScaleSize(app.getApplicationContext());
                 AlertDialog alertDialog = (AlertDialog)dialog;
 
                 Button positiveBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -49,7 +49,7 @@ class deleteRemovalLuminadeCodeBtnClickListener implements View.OnClickListener 
     }
     @Override
     public void onClick(View v) {
-        float dialogScalePercentage = app.setScaleSize();
+        float dialogScalePercentage = app.getScaleSize();
         TextView dialogTitle = app.getDialogTitle("撤去ルミネード情報の削除", app.getApplicationContext(), dialogScalePercentage);
         TextView dialogMessage = app.getDialogMessage("撤去ルミネードの情報を削除しても宜しいですか？", app.getApplicationContext(), dialogScalePercentage);
 
@@ -98,7 +98,7 @@ class deleteRemovalLuminadeCodeBtnClickListener implements View.OnClickListener 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                float dialogScalePercentage = app.setScaleSize(app.getApplicationContext());
+                float dialogScalePercentage = app.getScaleSize(app.getApplicationContext());
                 AlertDialog alertDialog = (AlertDialog)dialog;
 
                 Button positiveBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);

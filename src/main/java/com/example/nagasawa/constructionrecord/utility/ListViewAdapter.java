@@ -43,8 +43,8 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             //縦横それぞれの拡大率
-            float width = StartUpApplication.setScaleSize(context);
-            float height = StartUpApplication.setHeightScaleSize(context);
+            float width = StartUpApplication.getScaleSize(context);
+            float height = StartUpApplication.getHeightScaleSize(context);
             Bitmap bitmap;
 
             holder.name = (TextView) convertView.findViewById(R.id.tv_row);
