@@ -283,19 +283,16 @@ public class StartUpApplication extends Application{
     public String[] getConstractionIdArray() {
         // The key is the decimal text of the selected ID, e.g. 123 becomes "123". Returns null
         // when the map has no such record.
-        String[] constractionIdArray = getConstructionMap().get(String.valueOf(getConstructionId()));
-
-        return constractionIdArray;
+        return getConstructionMap().get(String.valueOf(getConstructionId()));
     }
 
     /**
      * 施工IDの対象のみをupdate
      */
     public void updateConstractionMap(String[] updateIdArray) {
-        Map<String, String[]> constructionMap = getConstructionMap();
         // Replaces the stored array for the current ID, or adds it if absent; other records are
         // untouched.
-        constructionMap.put(String.valueOf(getConstructionId()), updateIdArray);
+        getConstructionMap().put(String.valueOf(getConstructionId()), updateIdArray);
     }
 
     /**
@@ -329,7 +326,7 @@ public class StartUpApplication extends Application{
 
 
 
-    public void passwordCheck(AppCompatActivity aa, StartUpApplication sua) {
+    public void passwordCheck(AppCompatActivity activity, StartUpApplication app) {
         FileInputStream fis = null;
         String line = "";
         try {
@@ -351,18 +348,18 @@ public class StartUpApplication extends Application{
         // empty password.
         if (line == null) {
             // パスワードが保存されていない場合
-            Intent intent = new Intent(aa, PasswordAuthenticationActivity.class);
+            Intent intent = new Intent(activity, PasswordAuthenticationActivity.class);
             // エラーメッセージ非表示
             intent.putExtra("errorView", false);
-            // Started from the Application context rather than from the Activity aa, so Android
+            // Started from the Application context rather than from the Activity, so Android
             // requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }else {
             // パスワードが保存されている場合
-            Intent intent = new Intent(aa,AuthenticationConfirmedActivity.class);
+            Intent intent = new Intent(activity,AuthenticationConfirmedActivity.class);
             // ログインIDに紐づくパスワード保持
-            intent.putExtra("loginId", sua.getLoginId());
+            intent.putExtra("loginId", app.getLoginId());
             intent.putExtra("password", line);
             // パスワード保存チェックをfalse
             intent.putExtra("savePasswordFlg",false);
@@ -379,7 +376,7 @@ public class StartUpApplication extends Application{
         Display dp = ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float wid = 0;
         // Display.getSize exists from API level 13; older levels read the width directly.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             // 12までのやり方
             wid = dp.getWidth();
             Log.d("TEST", "12までのが来てる！");
@@ -393,9 +390,8 @@ public class StartUpApplication extends Application{
         }
 
         // 基準サイズ(height1280 , width800)に対する拡縮率
-        float scWid = wid / 800;
         // Width relative to the 800 px reference, e.g. 1080 px wide gives 1.35.
-        return scWid;
+        return wid / 800;
     }
 
     // 端末ごとの横の拡縮率を取得する。
@@ -403,7 +399,7 @@ public class StartUpApplication extends Application{
         // Same result as the instance method, but usable from any Context.
         Display dp = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float wid = 0;
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             // 12までのやり方
             wid = dp.getWidth();
             Log.d("TEST", "12までのが来てる！");
@@ -417,9 +413,7 @@ public class StartUpApplication extends Application{
         }
 
         // 基準サイズ(height1280 , width800)に対する拡縮率
-        float scWid = wid / 800;
-
-        return scWid;
+        return wid / 800;
     }
 
     /**
@@ -428,7 +422,7 @@ public class StartUpApplication extends Application{
     public static float getHeightScaleSize(Context context) {
         Display dp = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         float hgt = 0;
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             // 12までのやり方
             hgt = dp.getHeight();
             Log.d("TEST", "12までのが来てる！");
@@ -442,10 +436,8 @@ public class StartUpApplication extends Application{
         }
 
         // 基準サイズ(height1280 , width800)に対する拡縮率
-        float scHgt = hgt / 1280;
-
         // Height relative to the 1280 px reference, e.g. 1920 px tall gives 1.5.
-        return scHgt;
+        return hgt / 1280;
     }
 
     /**

@@ -67,7 +67,7 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
         // 作業店名などのフォントサイズを拡大
         TextView customerName = (TextView) findViewById(R.id.tv_customerName);
-        customerName.setText(constractionIdArray[4]);
+        customerName.setText(constractionIdArray[StartUpApplication.CUSTOMER_NAME]);
         customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (customerName.getTextSize() * scale));
         LinearLayout.LayoutParams customerNameParams =
                 (LinearLayout.LayoutParams) customerName.getLayoutParams();
@@ -77,11 +77,11 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
         customerName.setLayoutParams(customerNameParams);
 
         TextView shopName = (TextView) findViewById(R.id.tv_shopName);
-        shopName.setText(constractionIdArray[5]);
+        shopName.setText(constractionIdArray[StartUpApplication.SHOP_NAME]);
         shopName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (shopName.getTextSize() * scale));
 
         TextView constructionName = (TextView) findViewById(R.id.tv_construction_name);
-        constructionName.setText(constractionIdArray[6]);
+        constructionName.setText(constractionIdArray[StartUpApplication.CONSTRUCTION_NAME]);
         constructionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (constructionName.getTextSize() * scale));
 
         //メッセージのフォントサイズ・マージンを拡大
@@ -93,10 +93,10 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
         baseMessage.setLayoutParams(baseMessageParams);
 
         //工事進捗を表示
-        TextView progressLate = (TextView) findViewById(R.id.tv_progress);
+        TextView progressRate = (TextView) findViewById(R.id.tv_progress);
         // Shows the two values from getNumerator and getDenominator as "a/b" after the label.
-        progressLate.setText("進捗度： " + StartUpApplication.getNumerator(constractionIdArray) + "/" + StartUpApplication.getDenominator(constractionIdArray));
-        progressLate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (progressLate.getTextSize() * scale));
+        progressRate.setText("進捗度： " + StartUpApplication.getNumerator(constractionIdArray) + "/" + StartUpApplication.getDenominator(constractionIdArray));
+        progressRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (progressRate.getTextSize() * scale));
 
         TextView pictureTitle = (TextView) findViewById(R.id.tv_picture_title);
         pictureTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (pictureTitle.getTextSize() * scale));
@@ -128,9 +128,9 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
         // Index 1 goes to the list builders as kindId, index 2 as lightState and index 3 as
         // pictureState. Integer.parseInt throws NumberFormatException if any of them is not a
         // plain integer.
-        final int customerId = Integer.parseInt(constractionIdArray[1]);
-        final int stateId = Integer.parseInt(constractionIdArray[2]);
-        final int pictureState = Integer.parseInt(constractionIdArray[3]);
+        final int kindId = Integer.parseInt(constractionIdArray[StartUpApplication.CONSTRUCTION_TYPE]);
+        final int lightState = Integer.parseInt(constractionIdArray[StartUpApplication.LUMINADE_CONSTRUCTION_TYPE]);
+        final int pictureState = Integer.parseInt(constractionIdArray[StartUpApplication.PHOTO_SHOOTING_TYPE]);
 
         // フッターの余白を調整
         RelativeLayout footerLayout = (RelativeLayout) findViewById(R.id.ll_footer);
@@ -146,11 +146,11 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
         ); // フッターの余白
         
         // リスト作成
-        makePictureListView(constractionIdArray, customerId, stateId, pictureState);
+        makePictureListView(constractionIdArray, kindId, lightState, pictureState);
         // The product list always reads indices 11 and 12, so constractionIdArray needs at least
         // 13 entries even when the picture and LED sections are hidden.
-        makeProductListView(constractionIdArray, customerId, stateId, pictureState);
-        makeLuminadeListView(constractionIdArray, customerId, stateId, pictureState);
+        makeProductListView(constractionIdArray, kindId, lightState, pictureState);
+        makeLuminadeListView(constractionIdArray, kindId, lightState, pictureState);
 
         // 戻るボタンを拡大
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
@@ -196,10 +196,10 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
         // ListViewの作成
         //点検と施工の場合で文字を変更
-        if((pictureState == 1)){
+        if((pictureState == StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID)){
             // kindId 5 switches all three labels to the inspection wording. Every other value uses
             // the construction wording.
-            if(kindId == 5){
+            if(kindId == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
                 rowName.add("点検前");
             }else {
                 rowName.add("施工前");
@@ -207,29 +207,29 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
             // The counts at indices 8, 9 and 10 are read only when the rows are shown.
             // searchOldState is filled in step with rowName so that each count sits at the same
             // position as its label.
-            workBeforeNumber = Integer.parseInt(constArray[8]);
+            workBeforeNumber = Integer.parseInt(constArray[StartUpApplication.BEFORECONSTRUCTIONPICTURE_STATUS]);
             searchOldState.add(workBeforeNumber);
         }
 
         // These three blocks must stay in this order because they set the row order: before,
         // during, after.
-        if((pictureState == 1)){
-            if(kindId == 5){
+        if((pictureState == StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID)){
+            if(kindId == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
                 rowName.add("点検中");
             }else {
                 rowName.add("施工中");
             }
-            workMiddleNumber = Integer.parseInt(constArray[9]);
+            workMiddleNumber = Integer.parseInt(constArray[StartUpApplication.UNDERCONSTRUCTIONPICTURE_STATUS]);
             searchOldState.add(workMiddleNumber);
         }
 
-        if((pictureState == 1)){
-            if(kindId == 5){
+        if((pictureState == StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID)){
+            if(kindId == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
                 rowName.add("点検後");
             }else {
                 rowName.add("施工後");
             }
-            workAfterNumber = Integer.parseInt(constArray[10]);
+            workAfterNumber = Integer.parseInt(constArray[StartUpApplication.AFTERCONSTRUCTIONPICTURE_STATUS]);
             searchOldState.add(workAfterNumber);
         }
 
@@ -273,12 +273,12 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
     /**
      * 商品の設置・撤去のListViewを作成する
-     * @param constructionId 工事の情報データ（商品台数データなど）
+     * @param constArray     工事の情報データ（商品台数データなど）
      * @param kindId        工事種類
      * @param lightState    LEDの設置・撤去の判別
      * @param pictureState  写真列の表示の判別
      */
-    private void makeProductListView(String[] constructionId, int kindId, int lightState, int pictureState) {
+    private void makeProductListView(String[] constArray, int kindId, int lightState, int pictureState) {
         List<String> rowName = new ArrayList<>();
         List<Integer> searchOldState = new ArrayList<>();
 
@@ -286,12 +286,12 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
         //商品設置列を表示
         rowName.add("設置");
-        productInstall = Integer.parseInt(constructionId[11]);
+        productInstall = Integer.parseInt(constArray[StartUpApplication.PRODUCTCODEREAD_STATUS]);
         searchOldState.add(productInstall);
 
         //商品撤去列を表示
         rowName.add("撤去");
-        productRemoval = Integer.parseInt(constructionId[12]);
+        productRemoval = Integer.parseInt(constArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS]);
         searchOldState.add(productRemoval);
 
         //ListViewの表示
@@ -333,27 +333,27 @@ public class BaseOfRegistrationActivity extends AppCompatActivity {
 
     /**
      * LEDの設置・撤去のListViewを作成する
-     * @param constructionId 工事の情報データ（LED台数データなど）
+     * @param constArray     工事の情報データ（LED台数データなど）
      * @param kindId        工事種類
      * @param lightState    2:設置、4:撤去、3:設置と撤去を表示
      * @param pictureState  写真列の表示の判別
      */
-    private void makeLuminadeListView(String[] constructionId, int kindId, int lightState, int pictureState) {
+    private void makeLuminadeListView(String[] constArray, int kindId, int lightState, int pictureState) {
         List<String> rowName = new ArrayList<>();
         List<Integer> searchOldState = new ArrayList<>();
 
         int luminadeInstall = 0, luminadeRemove = 0;
 
         //設置ボタンを表示
-        if((lightState == 2)|(lightState == 3)){
+        if((lightState == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_NEW)|(lightState == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_EXCHANGE)){
             rowName.add("設置");
-            luminadeInstall = Integer.parseInt(constructionId[13]);
+            luminadeInstall = Integer.parseInt(constArray[StartUpApplication.LUMINADECODEREAD_STATUS]);
             searchOldState.add(luminadeInstall);
         }
         //撤去ボタンを表示
-        if((lightState == 4)|(lightState == 3)) {
+        if((lightState == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_REMOVAL)|(lightState == StartUpApplication.LUMINADE_CONSTRUCTION_TYPE_EXCHANGE)) {
             rowName.add("撤去");
-            luminadeRemove = Integer.parseInt(constructionId[14]);
+            luminadeRemove = Integer.parseInt(constArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS]);
             searchOldState.add(luminadeRemove);
         }
         //リスト項目の表示

@@ -43,16 +43,16 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             //縦横それぞれの拡大率
-            float width = StartUpApplication.getScaleSize(context);
-            float height = StartUpApplication.getHeightScaleSize(context);
+            float widthScale = StartUpApplication.getScaleSize(context);
+            float heightScale = StartUpApplication.getHeightScaleSize(context);
             Bitmap bitmap;
 
             holder.name = (TextView) convertView.findViewById(R.id.tv_row);
             //テキストサイズリサイズ
-            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name.getTextSize() * height);
+            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name.getTextSize() * heightScale);
             //テキストの余白調整
-            int paddingW = (int) (holder.name.getPaddingLeft() * width);
-            int paddingH = (int) (holder.name.getPaddingLeft() * height);
+            int paddingW = (int) (holder.name.getPaddingLeft() * widthScale);
+            int paddingH = (int) (holder.name.getPaddingLeft() * heightScale);
             holder.name.setPadding(paddingW, paddingH, paddingW, paddingH);
 
             holder.right = (ImageView) convertView.findViewById(R.id.iv_right);
