@@ -111,7 +111,7 @@ public class AuthenticationConfirmedActivity extends AppCompatActivity {
             // 結果
             String resultCode = jsonResult.getString("resultCode");
 
-            if(resultCode.equals("1")) {
+            if(resultCode.equals(StartUpApplication.API_SUCCESS)) {
                 // 成功時の処理
 
                 // パスワードの保存
@@ -134,7 +134,7 @@ public class AuthenticationConfirmedActivity extends AppCompatActivity {
                 intent.putExtra("password", password);
                 startActivity(intent);
 
-            }else if(resultCode.equals("2")){
+            }else if(resultCode.equals(StartUpApplication.API_ERROR_NETWORK)){
                 // ネットワーク非接続
 
                 // ネットワークエラー画面の表示

@@ -248,39 +248,39 @@ public class ConstructionInstructionsReadActivity extends AppCompatActivity impl
             }
 
             // 1.工事ごとの進捗状況データを作成
-            String[] constructionDateList = new String[20];
+            String[] constructionDataList = new String[20];
             // codeResults[0] has already matched "etic02" and the payload has at least nine
             // comma-separated fields, so indices 1 to 8 below are present. split(",") drops
             // trailing empty strings, so a blank last field counts as missing and the code is
             // refused above.
-            constructionDateList[0] = codeResults[1];       //構造ID
-            constructionDateList[1] = codeResults[2];       //路線名(符号)
-            constructionDateList[2] = codeResults[3];       //路線名
-            constructionDateList[3] = codeResults[4];       //建設事業者
-            constructionDateList[4] = codeResults[5];       //工事台帳番号
-            constructionDateList[5] = codeResults[6];       //工事名
-            constructionDateList[6] = codeResults[7];       //施工延長
-            constructionDateList[7] = codeResults[8];       //工事完成年月日
+            constructionDataList[StartUpApplication.CONSTRUCTION_ID] = codeResults[1];
+            constructionDataList[StartUpApplication.CONSTRUCTION_TYPE] = codeResults[2];
+            constructionDataList[StartUpApplication.LUMINADE_CONSTRUCTION_TYPE] = codeResults[3];
+            constructionDataList[StartUpApplication.PHOTO_SHOOTING_TYPE] = codeResults[4];
+            constructionDataList[StartUpApplication.CUSTOMER_NAME] = codeResults[5];
+            constructionDataList[StartUpApplication.SHOP_NAME] = codeResults[6];
+            constructionDataList[StartUpApplication.CONSTRUCTION_NAME] = codeResults[7];
+            constructionDataList[StartUpApplication.REMOVE_QRCODE_NUMBER] = codeResults[8];
             // Every status field starts as "0" for a newly registered construction.
-            constructionDateList[8] = "0";                  //稼働状態
-            constructionDateList[9] = "0";                  //阻害等情報
-            constructionDateList[10] = "0";                 //撮影状態
-            constructionDateList[11] = "0";                 //提出資料状態
-            constructionDateList[12] = "0";                 //機器類1
-            constructionDateList[13] = "0";                 //機器類2
-            constructionDateList[14] = "0";                 //機器類3
-            constructionDateList[15] = "0";                 //機器類4
-            constructionDateList[16] = "0";                 //機器類5
-            constructionDateList[17] = "0";                 //機器類6
+            constructionDataList[StartUpApplication.BEFORECONSTRUCTIONPICTURE_STATUS] = "0";
+            constructionDataList[StartUpApplication.UNDERCONSTRUCTIONPICTURE_STATUS] = "0";
+            constructionDataList[StartUpApplication.AFTERCONSTRUCTIONPICTURE_STATUS] = "0";
+            constructionDataList[StartUpApplication.PRODUCTCODEREAD_STATUS] = "0";
+            constructionDataList[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "0";
+            constructionDataList[StartUpApplication.LUMINADECODEREAD_STATUS] = "0";
+            constructionDataList[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS] = "0";
+            constructionDataList[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] = "0";
+            constructionDataList[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] = "0";
+            constructionDataList[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER] = "0";
             // Registration time uses the pattern yyyy/MM/dd HH:mm:ss in the device time zone.
-            constructionDateList[18] = dateFormat.format(new Date());    //登録日
+            constructionDataList[StartUpApplication.UPDATE_DATE] = dateFormat.format(new Date());    //登録日
             if (codeResults.length == 10)
-                constructionDateList[19] = codeResults[9];  //登録済み製品コード
+                constructionDataList[StartUpApplication.REGISTERED_PRODUCT_CODE] = codeResults[9];  //登録済み製品コード
             else
-                constructionDateList[19] = null;
+                constructionDataList[StartUpApplication.REGISTERED_PRODUCT_CODE] = null;
 
             // 2.工事ごとの進捗状況データを進捗管理ファイルに書き込み
-            constructionMap.put(codeResults[1] ,constructionDateList);
+            constructionMap.put(codeResults[1] ,constructionDataList);
             // 3.工事ごとのディレクトリをから作成＆構造写真保存ディレクトリを作成
             app.setConstructionId(Long.parseLong(codeResults[1]));
             app.writeProgressManagementFile();

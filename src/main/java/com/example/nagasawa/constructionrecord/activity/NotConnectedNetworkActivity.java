@@ -54,10 +54,10 @@ public class NotConnectedNetworkActivity extends AppCompatActivity {
 
         //ネットワーク未接続メッセージ
         notConnectedNetworkMessageLayout = (LinearLayout)findViewById(R.id.ll_not_connected_network_message);
-        LinearLayout.LayoutParams reset_message_param = (LinearLayout.LayoutParams)notConnectedNetworkMessageLayout.getLayoutParams();
+        LinearLayout.LayoutParams not_connected_network_message_param = (LinearLayout.LayoutParams)notConnectedNetworkMessageLayout.getLayoutParams();
         // The (int) cast truncates: a 10px top margin at scale 1.25 gives 12.5, stored as 12.
-        reset_message_param.topMargin = (int)(reset_message_param.topMargin * scale);
-        notConnectedNetworkMessageLayout.setLayoutParams(reset_message_param);
+        not_connected_network_message_param.topMargin = (int)(not_connected_network_message_param.topMargin * scale);
+        notConnectedNetworkMessageLayout.setLayoutParams(not_connected_network_message_param);
 
         notConnectedNetworkMessage1 = (TextView)findViewById(R.id.tv_not_connected_network_message1);
         notConnectedNetworkMessage1.setTextSize(0, notConnectedNetworkMessage1.getTextSize()*scale);

@@ -83,11 +83,11 @@ public class PreparingToSendDataActivity extends AppCompatActivity {
 
         // 顧客名
         customerNameTextView = (TextView) findViewById(R.id.tv_customerName);
-        customerNameTextView.setText(constructionArray[4]);
+        customerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, customerNameTextView.getTextSize() * scale);
         // 店舗名
         shopNameTextView = (TextView) findViewById(R.id.tv_shopName);
-        shopNameTextView.setText(constructionArray[5]);
+        shopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, shopNameTextView.getTextSize() * scale);
 
         // 送信準備中メッセージ全体
@@ -103,20 +103,20 @@ public class PreparingToSendDataActivity extends AppCompatActivity {
     // 戻るボタンを押した時
     public void onBackBtnTapped(View view) {
         // 作業状態と作業区分に応じて前の画面に戻る
-        if(Integer.parseInt(constructionArray[3]) == 1) {
+        if(Integer.parseInt(constructionArray[StartUpApplication.PHOTO_SHOOTING_TYPE]) == StartUpApplication.PHOTO_SHOOTING_TYPE_ANDROID) {
             //施工後写真一覧画面に遷移
             Intent afterConstructionPictureIntent = new Intent(PreparingToSendDataActivity.this, AfterConstructionPictureActivity.class);
             // State 1 returns to the after-construction picture list whatever the category.
             startActivity(afterConstructionPictureIntent);
-        } else if(Integer.parseInt(constructionArray[3]) == 2) {
+        } else if(Integer.parseInt(constructionArray[StartUpApplication.PHOTO_SHOOTING_TYPE]) == StartUpApplication.PHOTO_SHOOTING_TYPE_DIGETAL_CAMERA) {
             // State 2 picks the screen by category: 1 goes to product code reading, and 2 or 3 go
             // to removal product code reading. Any other state or category leaves the tap with no
             // effect.
-            if(Integer.parseInt(constructionArray[1]) == 1){
+            if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_NEW){
                 //商品コードリーダー画面に戻る
                 Intent ProductCodeReadIntent = new Intent(PreparingToSendDataActivity.this, ProductCodeReadActivity.class);
                 startActivity(ProductCodeReadIntent);
-            } else if(Integer.parseInt(constructionArray[1]) == 2 || Integer.parseInt(constructionArray[1]) == 3) {
+            } else if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_EXCHANGE || Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_REMOVAL) {
                 //脱着商品コードリーダー画面に戻る
                 Intent removalProductCodeReadIntent = new Intent(PreparingToSendDataActivity.this, RemovalProductCodeReadActivity.class);
                 startActivity(removalProductCodeReadIntent);

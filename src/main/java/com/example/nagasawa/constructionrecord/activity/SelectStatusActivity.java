@@ -244,13 +244,13 @@ public class SelectStatusActivity extends AppCompatActivity {
 
             // Each construction array must have at least 19 elements, because indexes 4, 5, 6 and
             // 18 are shown here and index 0 is parsed as the id.
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(1), construction[4], scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(2), construction[5], scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(3), construction[6], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(1), construction[StartUpApplication.CUSTOMER_NAME], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(2), construction[StartUpApplication.SHOP_NAME], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(3), construction[StartUpApplication.CONSTRUCTION_NAME], scale);
             //数量
             StartUpApplication.setTextViewScale((TextView)row.getChildAt(4),
                     StartUpApplication.getNumerator(construction) + "/" + StartUpApplication.getDenominator(construction), scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(5), construction[18], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(5), construction[StartUpApplication.UPDATE_DATE], scale);
 
         }
 
@@ -326,10 +326,10 @@ public class SelectStatusActivity extends AppCompatActivity {
             // opens the same screen with the same id rule.
             editButton.setOnClickListener(new editBtnClickListener(construction, thisActivity));
 
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(2), construction[4], scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(3), construction[5], scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(4), construction[6], scale);
-            StartUpApplication.setTextViewScale((TextView)row.getChildAt(5), construction[18], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(2), construction[StartUpApplication.CUSTOMER_NAME], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(3), construction[StartUpApplication.SHOP_NAME], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(4), construction[StartUpApplication.CONSTRUCTION_NAME], scale);
+            StartUpApplication.setTextViewScale((TextView)row.getChildAt(5), construction[StartUpApplication.UPDATE_DATE], scale);
 
         }
 
@@ -365,12 +365,12 @@ public class SelectStatusActivity extends AppCompatActivity {
         // button sizes set in onShow.
         TextView title = StartUpApplication.getDialogTitle("工事データ送信", app.getApplicationContext(), scale);
 
-        TextView text = StartUpApplication.getDialogMessage("「" + array[4] + "　"
-                        + array[5] + "」の未送信工事を送信しても宜しいですか？",
+        TextView text = StartUpApplication.getDialogMessage("「" + array[StartUpApplication.CUSTOMER_NAME] + "　"
+                        + array[StartUpApplication.SHOP_NAME] + "」の未送信工事を送信しても宜しいですか？",
                 app.getApplicationContext(),scale);
         // The id is stored before the dialog opens, so it stays set even when いいえ is chosen.
         // Long.parseLong, as in the edit listeners, throws NumberFormatException for a non-numeric id.
-        app.setConstructionId(Long.parseLong(array[0]));
+        app.setConstructionId(Long.parseLong(array[StartUpApplication.CONSTRUCTION_ID]));
 
         AlertDialog dialog = new AlertDialog.Builder(SelectStatusActivity.this)
                 // アラートダイアログのタイトルを設定します
@@ -408,12 +408,12 @@ public class SelectStatusActivity extends AppCompatActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener()
          {
              @Override
-             public void onShow( DialogInterface arg0 ) {
+             public void onShow( DialogInterface dialogInterface ) {
                  // The dialog buttons only exist once the dialog is shown, so their text size can
                  // only be set here. getButton returns null for a button that was never
                  // configured, hence the checks. At scale 1.2, the 25px text becomes 30px.
                  float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
-                 AlertDialog dialog = (AlertDialog)arg0;
+                 AlertDialog dialog = (AlertDialog)dialogInterface;
                  Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                  if(positive != null){
                      positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25f * scale);
@@ -451,7 +451,7 @@ public class SelectStatusActivity extends AppCompatActivity {
         public void onClick(View v) {
 
             // array[0] must be a decimal number, or Long.parseLong throws NumberFormatException.
-            app.setConstructionId(Long.parseLong(array[0]));
+            app.setConstructionId(Long.parseLong(array[StartUpApplication.CONSTRUCTION_ID]));
 
             //工事登録基礎画面
             Intent intent = new Intent(selectStatusActivity, BaseOfRegistrationActivity.class);
@@ -477,7 +477,7 @@ public class SelectStatusActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            app.setConstructionId(Long.parseLong(array[0]));
+            app.setConstructionId(Long.parseLong(array[StartUpApplication.CONSTRUCTION_ID]));
 
             //工事登録基礎画面
             Intent intent = new Intent(selectStatusActivity, BaseOfRegistrationActivity.class);
@@ -505,7 +505,7 @@ public class SelectStatusActivity extends AppCompatActivity {
 
             // The id is stored in the application before the next screen starts, so that screen
             // opens with this construction selected.
-            app.setConstructionId(Long.parseLong(array[0]));
+            app.setConstructionId(Long.parseLong(array[StartUpApplication.CONSTRUCTION_ID]));
 
             //工事登録基礎画面
             Intent intent = new Intent(selectStatusActivity, BaseOfRegistrationActivity.class);

@@ -148,9 +148,9 @@ public class SupplierCodeReadActivity extends AppCompatActivity {
         if (null != result && null != result.getContents()) {
 
             String[] barcodeData = result.getContents().split(",");//複数要素のIDを配列にまとめリターン
-            String headCard = barcodeData[0];//ヘッダーコードチェック用
+            String headerCode = barcodeData[0];//ヘッダーコードチェック用
 
-            if (!headCard.equals("etic01") || barcodeData.length < 2) {
+            if (!headerCode.equals("etic01") || barcodeData.length < 2) {
                 Toast.makeText(this, "読み取るQRコードが違います", Toast.LENGTH_LONG).show();
                 return;
             } else {
@@ -171,7 +171,7 @@ public class SupplierCodeReadActivity extends AppCompatActivity {
                     if (lineData[StartUpApplication.REGISTERED_PRODUCT_CODE].equals("null")) {
                         lineData[StartUpApplication.REGISTERED_PRODUCT_CODE] = null;//登録済み製品コード無しはnullで保存されている
                     }
-                    key = lineData[0];//先頭の要素をキーにする
+                    key = lineData[StartUpApplication.CONSTRUCTION_ID];//先頭の要素をキーにする
                     StartUpApplication application = (StartUpApplication) getApplication();
                     Map<String, String[]> constructionMap = application.getConstructionMap();
                     constructionMap.put(key, lineData);//mapのセット
@@ -189,12 +189,12 @@ public class SupplierCodeReadActivity extends AppCompatActivity {
             Map<String, String[]> constructionMap = application.getConstructionMap();
 
             if (!constructionMap.isEmpty()) {
-                Intent Intent = new Intent(this, SelectStatusActivity.class);
-                startActivity(Intent);
+                Intent selectStatusIntent = new Intent(this, SelectStatusActivity.class);
+                startActivity(selectStatusIntent);
             } else {
-                Intent Intent = new Intent(this, ConstructionInstructionsReadActivity.class);//作業指示QRコード読み取り画面に遷移
-                Intent.putExtra("backViewFlg", false);
-                startActivity(Intent);
+                Intent constructionInstructionsReadIntent = new Intent(this, ConstructionInstructionsReadActivity.class);//作業指示QRコード読み取り画面に遷移
+                constructionInstructionsReadIntent.putExtra("backViewFlg", false);
+                startActivity(constructionInstructionsReadIntent);
             }
 
 
