@@ -82,10 +82,10 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         // 施工情報
         constructionArray = app.getConstractionIdArray();
 
-        if(Integer.parseInt(constructionArray[1]) != 5){
+        if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) != StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
             pictureType = "施工後写真";
 
-        }else if(Integer.parseInt(constructionArray[1]) == 5){
+        }else if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
             pictureType = "点検後写真";
         }
 
@@ -104,7 +104,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
 
         // 顧客名
         TextView tv_customerName =  (TextView)findViewById(R.id.tv_customerName);
-        tv_customerName.setText(constructionArray[4]);
+        tv_customerName.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         tv_customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX,  tv_customerName.getTextSize() * scale);
 
         LayoutParams tv_customerName_params = (LayoutParams) tv_customerName.getLayoutParams();
@@ -113,12 +113,12 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
 
         // ショップ名
         TextView tv_shopName =  (TextView)findViewById(R.id.tv_shopName);
-        tv_shopName.setText(constructionArray[5]);
+        tv_shopName.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         tv_shopName.setTextSize(TypedValue.COMPLEX_UNIT_PX,  tv_shopName.getTextSize() * scale);
 
         // 施工名
         TextView tv_construction_name =  (TextView)findViewById(R.id.tv_construction_name);
-        tv_construction_name.setText(constructionArray[6]);
+        tv_construction_name.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         tv_construction_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,  tv_construction_name.getTextSize() * scale);
 
         // プログレス部分
@@ -136,7 +136,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         ll_afterConstructionPictureNumber.setLayoutParams(ll_afterConstructionPictureNumber_params);
 
         afterConstructionPictureNumberTextView = (TextView)findViewById(R.id.tv_afterConstructionPictureNumber);
-        afterConstructionPictureNumberTextView.setText(pictureType+"送信枚数："+ constructionArray[17]+"枚");
+        afterConstructionPictureNumberTextView.setText(pictureType+"送信枚数："+ constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER]+"枚");
         afterConstructionPictureNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, afterConstructionPictureNumberTextView.getTextSize() * scale);
 
         LinearLayout.LayoutParams afterConstructionPictureNumberTextView_params = (LinearLayout.LayoutParams) afterConstructionPictureNumberTextView.getLayoutParams();
@@ -246,7 +246,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         Bitmap bitmap = null;
 
         // 写真が撮られた場合
-        if(requestCode == 1 && resultCode == -1) {
+        if(requestCode == 1 && resultCode == RESULT_OK) {
 
             // Uriの確認
             if (mImageUri == null) {
@@ -276,15 +276,15 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
                 Toast.makeText(AfterConstructionPictureActivity.this, "画像が取得できませんでした", Toast.LENGTH_LONG).show();
                 return;
             }
-        }else if(resultCode == 0){
+        }else if(resultCode == RESULT_CANCELED){
             Toast.makeText(AfterConstructionPictureActivity.this, "写真撮影をキャンセルしました", Toast.LENGTH_LONG).show();
             return;
 
         }
 
         // ディレクトリの作成を行う
-        app.createFile(0, "/" + constructionArray[0]);
-        app.createFile(0, "/" + constructionArray[0] + "/afterConstructionPicture");
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID]);
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/afterConstructionPicture");
 
         if(bitmap != null){
 
@@ -300,7 +300,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
             }
 
             // 写真のディレクトリとファイル名を生成
-            String photoPathName = "/" + constructionArray[0] + "/afterConstructionPicture"
+            String photoPathName = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/afterConstructionPicture"
                                     + "/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                                     + ".jpg";
 
@@ -312,18 +312,18 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         Toast.makeText(AfterConstructionPictureActivity.this, pictureType+"が保存されました", Toast.LENGTH_LONG).show();
 
         // 施工後写真の送信枚数を更新
-        constructionArray[17] = String.valueOf((Integer.parseInt(constructionArray[17])+1));
-        afterConstructionPictureNumberTextView.setText(pictureType +"送信枚数："+ constructionArray[17]+"枚");
+        constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf((Integer.parseInt(constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER])+1));
+        afterConstructionPictureNumberTextView.setText(pictureType +"送信枚数："+ constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER]+"枚");
 
         // 写真撮影をした為、進捗管理ファイルを更新
-        constructionArray[10] = "1";
+        constructionArray[StartUpApplication.AFTERCONSTRUCTIONPICTURE_STATUS] = "1";
         app.updateConstractionMap(constructionArray);
 
         // 進捗管理ファイルを上書きする
         app.writeProgressManagementFile();
 
         // 写真のディレクトリパス
-        String filePath = getApplicationContext().getFilesDir().getPath()+"/" + constructionArray[0] + "/afterConstructionPicture/";
+        String filePath = getApplicationContext().getFilesDir().getPath()+"/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/afterConstructionPicture/";
 
         // Fileクラスのオブジェクト作成
         File dir = new File(filePath);
@@ -376,7 +376,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         createGallery();
 
         // 画面遷移後に、施工後写真枚数に変動があるかも知れないので更新
-        afterConstructionPictureNumberTextView.setText(pictureType+"送信枚数："+ constructionArray[17]+"枚");
+        afterConstructionPictureNumberTextView.setText(pictureType+"送信枚数："+ constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER]+"枚");
     }
 
     // ギャラリーの生成
@@ -391,7 +391,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
         galleryLayout = (LinearLayout)findViewById(R.id.gallery_layout);
 
         // 施工後写真ディレクトリのパス
-        String photoPathName = "/"+constructionArray[0]+"/afterConstructionPicture";
+        String photoPathName = "/"+constructionArray[StartUpApplication.CONSTRUCTION_ID]+"/afterConstructionPicture";
 
         String filePath = getApplicationContext().getFilesDir().getPath() + photoPathName;
 
@@ -423,7 +423,7 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
             galleryLayout.addView(photo);
 
             // 施工後写真を撮影していない為、進捗管理ファイルを更新
-            constructionArray[10] = "0";
+            constructionArray[StartUpApplication.AFTERCONSTRUCTIONPICTURE_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
 
             // 進捗管理ファイルを上書きする
@@ -506,14 +506,14 @@ public class AfterConstructionPictureActivity extends AppCompatActivity {
                     // 幅＞高さ
 
                     // 左右からカットし四角にする
-                    int rSub = (int)((rWidth-rHeight)/2);
+                    int rSub = (rWidth-rHeight)/2;
                     bitmap = Bitmap.createBitmap(bitmap, rSub, 0, rHeight, rHeight);
 
                 }else if(rWidth < rHeight){
                     // 幅＜高さ
 
                     // 上下からカットし四角にする
-                    int rSub = (int)((rHeight-rWidth)/2);
+                    int rSub = (rHeight-rWidth)/2;
                     bitmap = Bitmap.createBitmap(bitmap, 0, rSub, rWidth, rWidth);
                 }
 

@@ -84,9 +84,9 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         constructionArray = app.getConstractionIdArray();
 
         //写真タイプの取得
-        if(Integer.parseInt(constructionArray[1]) != 5){
+        if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) != StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
             pictureType = "施工前写真";
-        }else if(Integer.parseInt(constructionArray[1]) == 5){
+        }else if(Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION){
             pictureType = "点検前写真";
         }
 
@@ -108,7 +108,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
 
         //お客様名表示の位置合わせ
         TextView customerName = (TextView) findViewById(R.id.tv_customerName);
-        customerName.setText(constructionArray[4]);
+        customerName.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, customerName.getTextSize() * scale);
         LinearLayout.LayoutParams customerNameLayoutParams = (LinearLayout.LayoutParams) customerName.getLayoutParams();
         customerNameLayoutParams.rightMargin = (int) (customerNameLayoutParams.rightMargin * scale);
@@ -116,12 +116,12 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
 
         //店舗名表示の位置合わせ
         TextView shopName = (TextView) findViewById(R.id.tv_shopName);
-        shopName.setText(constructionArray[5]);
+        shopName.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopName.setTextSize(TypedValue.COMPLEX_UNIT_PX, shopName.getTextSize() * scale);
 
         //工事名表示の位置合わせ
         TextView constructionName = (TextView) findViewById(R.id.tv_construction_name);
-        constructionName.setText(constructionArray[6]);
+        constructionName.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         constructionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, constructionName.getTextSize() * scale);
 
         //店舗情報表示エリアの内余白設定
@@ -141,7 +141,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
 
         //送信枚数表示部分の位置合わせ
         beforeConstructionPictureNumberTextView = (TextView) findViewById(R.id.tv_beforeConstructionPictureNumber);
-        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[15] + "枚");
+        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] + "枚");
         beforeConstructionPictureNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, beforeConstructionPictureNumberTextView.getTextSize() * scale);
         LinearLayout.LayoutParams beforeConstructionPictureNumberTextViewLayoutParams = (LinearLayout.LayoutParams) beforeConstructionPictureNumberTextView.getLayoutParams();
         beforeConstructionPictureNumberTextViewLayoutParams.topMargin = (int) (beforeConstructionPictureNumberTextViewLayoutParams.topMargin * scale);
@@ -279,8 +279,8 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         }
 
         //フォルダの存在済み、非存在チェック
-        app.createFile(0, "/" + constructionArray[0]);
-        app.createFile(0, "/" + constructionArray[0] + "/beforeConstructionPicture");
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID]);
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/beforeConstructionPicture");
 
         //Bitmapファイルの作成
         if(bmp != null) {
@@ -296,7 +296,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
             }
 
             //ファイル保存
-            app.createBitMapFile("/" + constructionArray[0] + "/beforeConstructionPicture/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg", resizeBmp);
+            app.createBitMapFile("/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/beforeConstructionPicture/" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg", resizeBmp);
 
 
         }
@@ -305,11 +305,11 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         Toast.makeText(this, pictureType + "が保存されました", Toast.LENGTH_LONG).show();
 
         //送信枚数情報の更新とテキストへの代入
-        constructionArray[15] = String.valueOf(Integer.parseInt(constructionArray[15]) + 1);
-        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[15] + "枚");
+        constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf(Integer.parseInt(constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER]) + 1);
+        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] + "枚");
 
         //進捗管理ファイルの更新と保存
-        constructionArray[8] = "1";
+        constructionArray[StartUpApplication.BEFORECONSTRUCTIONPICTURE_STATUS] = "1";
         // The in-memory map is updated before the progress file is written, so the file holds the
         // new count and state.
         app.updateConstractionMap(constructionArray);
@@ -356,7 +356,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         createGallery();
 
         //テキストの設定
-        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[15] + "枚");
+        beforeConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] + "枚");
     }
 
     //ギャラリーの作成
@@ -369,7 +369,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
         galleryLayout = (LinearLayout)findViewById(R.id.gallery_layout);
 
         //写真詳細ファイルのパス
-        String photoFullPath = "/" + constructionArray[0] + "/beforeConstructionPicture";
+        String photoFullPath = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/beforeConstructionPicture";
         String photoFilePath;
         photoFilePath = getApplicationContext().getFilesDir().getPath() + photoFullPath;
         final File photoFile = new File(photoFilePath);
@@ -395,7 +395,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
             //ギャラリーに追加する
             galleryLayout.addView(tempImage);
             //写真の状態を保存
-            constructionArray[8] = "0";
+            constructionArray[StartUpApplication.BEFORECONSTRUCTIONPICTURE_STATUS] = "0";
             //Mapを更新する
             app.updateConstractionMap(constructionArray);
             //進捗管理ファイルに書き込む
@@ -427,9 +427,8 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
             //各行にImageViewを加えていく
             int row = 0;
             int column = 1;
-            // The counter starts at 1 so that i % 3 == 0 marks every third photo and moves to the
-            // next row. For 7 photos the rows are 0,0,0,1,1,1,2. The literal 3 here must stay
-            // equal to GARALLY_COLUMN_SIZE.
+            // The counter starts at 1 so that i % GARALLY_COLUMN_SIZE == 0 marks every third photo
+            // and moves to the next row. For 7 photos the rows are 0,0,0,1,1,1,2.
             for (int i = 1; i <= photoFiles.length; i++) {
                 //ImageViewを生成・レイアウト
                 ImageView photo = new ImageView(this);
@@ -500,7 +499,7 @@ public class BeforeConstructionPictureActivity extends AppCompatActivity {
                 column++;
 
                 //3枚めの場合
-                if (i % 3 == 0) {
+                if (i % GARALLY_COLUMN_SIZE == 0) {
                     row++;
                     column = 1;
                 }

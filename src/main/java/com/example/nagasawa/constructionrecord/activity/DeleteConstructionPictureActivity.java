@@ -137,7 +137,7 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
 
         // This must build the same path as createPicture: filesDir + "/" + id + "/" + photoType +
         // "/" + photoName.
-        path = "/" + constructionArray[0] + "/" + photoType + "/";
+        path = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/" + photoType + "/";
         String filepathString = getApplicationContext().getFilesDir().getPath() + path + photoName;
         file = new File(filepathString);
         // If the file is missing, no dialog appears and the screen stays open.
@@ -162,11 +162,11 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
                                 // photoType other than the three known ones deletes the file but
                                 // changes no count. parseInt throws if the stored count is not
                                 // numeric.
-                                constructionArray[15] = String.valueOf(Integer.parseInt(constructionArray[15])-1);
+                                constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf(Integer.parseInt(constructionArray[StartUpApplication.BEFORE_CONSTRUCTION_PICTURE_NUMBER])-1);
                             } else if(photoType.equals("underConstructionPicture")) {
-                                constructionArray[16] = String.valueOf(Integer.parseInt(constructionArray[16])-1);
+                                constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf(Integer.parseInt(constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER])-1);
                             } else if(photoType.equals("afterConstructionPicture")) {
-                                constructionArray[17] = String.valueOf(Integer.parseInt(constructionArray[17])-1);
+                                constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf(Integer.parseInt(constructionArray[StartUpApplication.AFTER_CONSTRUCTION_PICTURE_NUMBER])-1);
                             }
 
                             // The in-memory map is updated first, so the file written next holds
@@ -187,17 +187,17 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
                 public void onShow(final DialogInterface dialog) {
                     AlertDialog mDialog = (AlertDialog) dialog;
                     // Positive Button
-                    Button b1 = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button positiveButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
-                    if (b1 != null) {
+                    if (positiveButton != null) {
                         // 25 is a pixel size scaled like the rest of the screen, e.g. 25 * 1.2 =
                         // 30px.
-                        b1.setTextSize(TypedValue.COMPLEX_UNIT_PX , 25 * scale);
+                        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX , 25 * scale);
                     }
                     // Negative  Button
-                    Button b2 = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    if (b2 != null) {
-                        b2.setTextSize(TypedValue.COMPLEX_UNIT_PX , 25 * scale);
+                    Button negativeButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    if (negativeButton != null) {
+                        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX , 25 * scale);
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class DeleteConstructionPictureActivity extends AppCompatActivity {
 
             // The path must match the one used in onDeleteBtnTapped. decodeFile returns null for a
             // missing or unreadable file, which leaves the view empty.
-            path = "/" + constructionArray[0] + "/" + photoType + "/";
+            path = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/" + photoType + "/";
             Bitmap myBitmap = BitmapFactory.decodeFile(getApplicationContext().getFilesDir().getPath() + path + photoName);
 
             // イメージビューのインスタンスを生成

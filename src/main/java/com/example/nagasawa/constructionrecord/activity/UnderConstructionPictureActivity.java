@@ -74,9 +74,9 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         constructionArray = app.getConstractionIdArray();
 
         // 種別が5の場合は点検中写真
-        if (Integer.parseInt(constructionArray[1]) != 5) {
+        if (Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) != StartUpApplication.CONSTRUCTION_TYPE_INSPECTION) {
             pictureType = "施工中写真";
-        } else if (Integer.parseInt(constructionArray[1]) == 5) {
+        } else if (Integer.parseInt(constructionArray[StartUpApplication.CONSTRUCTION_TYPE]) == StartUpApplication.CONSTRUCTION_TYPE_INSPECTION) {
             pictureType = "点検中写真";
         }
 
@@ -92,7 +92,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         shopInfoLayout.setPadding(paddingLeft1, paddingTop1, paddingRight1, paddingBottom1);
 
         TextView latestCustomerNameTextView = (TextView) findViewById(R.id.tv_customerName);
-        latestCustomerNameTextView.setText(constructionArray[4]);
+        latestCustomerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         latestCustomerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, latestCustomerNameTextView.getTextSize() * scale);
         LinearLayout.LayoutParams latestCustomerNameParams =
                 (LinearLayout.LayoutParams) latestCustomerNameTextView.getLayoutParams();
@@ -100,11 +100,11 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         latestCustomerNameTextView.setLayoutParams(latestCustomerNameParams);
 
         TextView latestShopNameTextView = (TextView) findViewById(R.id.tv_shopName);
-        latestShopNameTextView.setText(constructionArray[5]);
+        latestShopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         latestShopNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, latestShopNameTextView.getTextSize() * scale);
 
         TextView constructionNameTextView = (TextView) findViewById(R.id.tv_construction_name);
-        constructionNameTextView.setText(constructionArray[6]);
+        constructionNameTextView.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         constructionNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, constructionNameTextView.getTextSize() * scale);
 
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.ll_top);
@@ -118,7 +118,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         underConstructionPictureNumberLayout.setLayoutParams(underConstructionPictureNumberLayoutParams);
 
         underConstructionPictureNumberTextView = (TextView) findViewById(R.id.tv_underConstructionPictureNumber);
-        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[16] + "枚");
+        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] + "枚");
         underConstructionPictureNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, underConstructionPictureNumberTextView.getTextSize() * scale);
         LinearLayout.LayoutParams underConstructionPictureNumberParams =
                 (LinearLayout.LayoutParams) underConstructionPictureNumberTextView.getLayoutParams();
@@ -245,8 +245,8 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         }
         
         // 現場選択画面で選択された現場IDディレクトリ
-        app.createFile(0, "/" + constructionArray[0]);
-        app.createFile(0, "/" + constructionArray[0] + "/underConstructionPicture");
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID]);
+        app.createFile(StartUpApplication.FILETYPE_FOLDER, "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/underConstructionPicture");
 
         if (bitmap != null) {
             // 画像の圧縮　width > height ⇒ 幅広写真
@@ -256,7 +256,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
                 bitmap = Bitmap.createScaledBitmap(bitmap, ImgResizeConstants.shortEdge, ImgResizeConstants.longEdge, false);
             }
 
-            String bitName = "/" + constructionArray[0] + "/underConstructionPicture" + "/"
+            String bitName = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/underConstructionPicture" + "/"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
             app.createBitMapFile(bitName, bitmap);
         }
@@ -264,17 +264,17 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
         Toast.makeText(this, pictureType + "が保存されました", Toast.LENGTH_LONG).show();
 
         // 顧客テーブルの施工中画像送信枚数を＋1する
-        constructionArray[16] = String.valueOf(Integer.parseInt(constructionArray[16]) + 1);
-        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[16] + "枚");
+        constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] = String.valueOf(Integer.parseInt(constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER]) + 1);
+        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] + "枚");
 
         // 顧客テーブルの施工中画像保存フラグを１にする
-        constructionArray[9] = "1";
+        constructionArray[StartUpApplication.UNDERCONSTRUCTIONPICTURE_STATUS] = "1";
 
         app.updateConstractionMap(constructionArray);
         app.writeProgressManagementFile();
 
         // ギャラリー保存を確認
-        String photoPath = getApplicationContext().getFilesDir().getPath() + "/" + constructionArray[0] + "/underConstructionPicture" + "/";
+        String photoPath = getApplicationContext().getFilesDir().getPath() + "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/underConstructionPicture" + "/";
         File files[] = new File(photoPath).listFiles();
 
         System.out.println("files.length:" + files.length);
@@ -312,7 +312,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         createGallery();
-        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[16] + "枚");
+        underConstructionPictureNumberTextView.setText(pictureType + "送信枚数：" + constructionArray[StartUpApplication.UNDER_CONSTRUCTION_PICTURE_NUMBER] + "枚");
     }
 
     /*
@@ -325,7 +325,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
 
         galleryLayout = (LinearLayout) findViewById(R.id.gallery_layout);
 
-        String targetDir = "/" + constructionArray[0] + "/underConstructionPicture";
+        String targetDir = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/underConstructionPicture";
         String photoPath = getApplicationContext().getFilesDir().getPath() + targetDir;
         File files[] = new java.io.File(photoPath).listFiles();
 
@@ -348,7 +348,7 @@ public class UnderConstructionPictureActivity extends AppCompatActivity {
             galleryLayout.addView(imageView);
 
             // 顧客テーブルの施工中画像保存フラグを０にする
-            constructionArray[9] = "0";
+            constructionArray[StartUpApplication.UNDERCONSTRUCTIONPICTURE_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
             return;
