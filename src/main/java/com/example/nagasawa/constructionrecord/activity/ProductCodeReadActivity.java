@@ -83,7 +83,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
 
     private ViewGroup productViewGroup;
 
-    private SimpleDateFormat d = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     /**
      * Lets the anonymous Runnable pass the activity to removeUpdates, because there "this" is the
@@ -133,18 +133,18 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
 
         //見出し部分
         customerNameTextView = (TextView) findViewById(R.id.tv_customerName);
-        customerNameTextView.setText(constructionArray[4]);
+        customerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,customerNameTextView.getTextSize()*scale);
         LinearLayout.LayoutParams customerNameLayoutParams = (LinearLayout.LayoutParams) customerNameTextView.getLayoutParams();
         customerNameLayoutParams.rightMargin*=scale;
         customerNameTextView.setLayoutParams(customerNameLayoutParams);
 
         shopNameTextView = (TextView) findViewById(R.id.tv_shopName);
-        shopNameTextView.setText(constructionArray[5]);
+        shopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,shopNameTextView.getTextSize()*scale);
 
         TextView constractionNameTextView = (TextView) findViewById(R.id.tv_construction_name);
-        constractionNameTextView.setText(constructionArray[6]);
+        constractionNameTextView.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         constractionNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,constractionNameTextView.getTextSize()*scale);
 
         LinearLayout contentsLayout = (LinearLayout) findViewById(R.id.ll_contents);
@@ -229,7 +229,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
 
         // The checkbox starts checked only when the flag is "1" and no product rows were loaded.
         // parseInt throws if field 11 is not a number.
-        if(Integer.parseInt(constructionArray[11])==1 && productViewGroup.getChildCount()==0){
+        if(Integer.parseInt(constructionArray[StartUpApplication.PRODUCTCODEREAD_STATUS])==1 && productViewGroup.getChildCount()==0){
             noProductCodeChBox.setChecked(true);
         }else {
             noProductCodeChBox.setChecked(false);
@@ -286,14 +286,14 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
                 return;
             }
 
-            String[] constractionArray = (String[]) app.getConstructionMap().get(String.valueOf(app.getConstructionId()));
+            String[] constractionArray = app.getConstructionMap().get(String.valueOf(app.getConstructionId()));
 
             // Only when field 1 of this construction's entry equals "2" is the code checked
             // against the already sent codes. Those are kept colon-separated in field 19, and a
             // null field 19 skips the check.
-            if (constractionArray[1].equals(String.valueOf(2))) {
+            if (constractionArray[StartUpApplication.CONSTRUCTION_TYPE].equals(String.valueOf(StartUpApplication.CONSTRUCTION_TYPE_EXCHANGE))) {
 
-                String sentCodesStr = constructionArray[19];
+                String sentCodesStr = constructionArray[StartUpApplication.REGISTERED_PRODUCT_CODE];
                 if(sentCodesStr!=null){
                     String[] sentCodes = sentCodesStr.split(":");
                     for(String sentCode : sentCodes){
@@ -343,7 +343,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
 
             // The file is kept per construction, under a folder named by field 0.
             // readRegisteredProduct uses the same path.
-            String fileS = "/" + constructionArray[0] + "/productCode.txt";
+            String fileS = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/productCode.txt";
             String fileStr = getApplicationContext().getFilesDir().getPath()+fileS;
             File file = new File(fileStr);
             FileUtils.writeStringToFile( file,
@@ -353,9 +353,9 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
 
                 ViewGroup viewGroup = (ViewGroup) productViewGroup.getChildAt(q);
                 TextView saveTextView1 = (TextView) viewGroup.getChildAt(0);
-                ((TextView) saveTextView1).setText("保存済");
-                ((TextView) saveTextView1).setTextColor(Color.parseColor("#191970"));
-                ((TextView) saveTextView1).setTextSize(TypedValue.COMPLEX_UNIT_PX, 23 * scale);
+                saveTextView1.setText("保存済");
+                saveTextView1.setTextColor(Color.parseColor("#191970"));
+                saveTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 23 * scale);
                 saveTextView1.setVisibility(View.VISIBLE);
 
             }
@@ -421,7 +421,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         List<String[]> list = new ArrayList<>();
 
         try {
-            String fileS = "/" + constructionArray[0] + "/productCode.txt";
+            String fileS = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/productCode.txt";
             String fileStr = getApplicationContext().getFilesDir().getPath()+fileS;
             File file = new File(fileStr);
             FileInputStream fileInputStream = new FileInputStream(file);
@@ -615,13 +615,13 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         messageTextView.setText(text);
     }
     /**
-     * productCode is the full scanned string, split again here. Row columns are: 0 status, 1
+     * scanContents is the full scanned string, split again here. Row columns are: 0 status, 1
      * delete button, 2 price, 3 product code, 4 latitude, 5 longitude. link and
      * readRegisteredProduct rely on the same positions.
      */
-    private void showLocation(Double latitude, Double longitude, String productCode) {
+    private void showLocation(Double latitude, Double longitude, String scanContents) {
 
-        String[] qrCode = productCode.split(",");
+        String[] qrCode = scanContents.split(",");
 
         getLayoutInflater().inflate(R.layout.product_table_row, productViewGroup);
 
@@ -675,7 +675,7 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         saveProductCode();
 
         //商品登録済みへ変更
-        constructionArray[11] = "1";
+        constructionArray[StartUpApplication.PRODUCTCODEREAD_STATUS] = "1";
         app.updateConstractionMap(constructionArray);
         app.writeProgressManagementFile();
 
@@ -700,12 +700,12 @@ public class ProductCodeReadActivity extends AppCompatActivity implements Locati
         boolean checked = ((CheckBox) view).isChecked();
 
         if(checked){
-            constructionArray[11] = "1";
+            constructionArray[StartUpApplication.PRODUCTCODEREAD_STATUS] = "1";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
 
         }else{
-            constructionArray[11] = "0";
+            constructionArray[StartUpApplication.PRODUCTCODEREAD_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
 

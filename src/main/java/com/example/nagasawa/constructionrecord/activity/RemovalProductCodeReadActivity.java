@@ -100,19 +100,19 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         shopInfoLayout.setPadding(StartUpApplication.calcSize(shopInfoLayout.getPaddingLeft(), this.scale), StartUpApplication.calcSize(shopInfoLayout.getPaddingTop(), this.scale),
                 StartUpApplication.calcSize(shopInfoLayout.getPaddingRight(), this.scale), StartUpApplication.calcSize(shopInfoLayout.getPaddingBottom(), this.scale));
         customerNameTextView = (TextView) findViewById(R.id.tv_customerName);
-        customerNameTextView.setText(constructionArray[4]);
+        customerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerNameTextView.setTextSize(0, customerNameTextView.getTextSize() * this.scale);
         LinearLayout.LayoutParams customerInfoParam = (LinearLayout.LayoutParams) customerNameTextView.getLayoutParams();
         customerInfoParam.rightMargin = (int) (customerInfoParam.rightMargin * this.scale);
         customerNameTextView.setLayoutParams(customerInfoParam);
 
         shopNameTextView = (TextView) findViewById(R.id.tv_shopName);
-        shopNameTextView.setText(constructionArray[5]);
+        shopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopNameTextView.setTextSize(0, shopNameTextView.getTextSize() * this.scale);
 
         //工事種別
         TextView construction_name = (TextView) findViewById(R.id.tv_construction_name);
-        construction_name.setText(constructionArray[6]);
+        construction_name.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         construction_name.setTextSize(0,construction_name.getTextSize() * this.scale);
 
         //Body
@@ -131,7 +131,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
 
         //撤去の予定のQRコード個数数値として表示
         removalProductNumberView = (TextView) findViewById(R.id.tv_removal_product_number);
-        removalProductNumberView.setText("撤去予定QRコード個数は" + constructionArray[7] + "個です");
+        removalProductNumberView.setText("撤去予定QRコード個数は" + constructionArray[StartUpApplication.REMOVE_QRCODE_NUMBER] + "個です");
         removalProductNumberView.setTextSize(0, removalProductNumberView.getTextSize() * this.scale);
 
         //画像エリア
@@ -154,7 +154,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         removalProductViewGroup = (ViewGroup) findViewById(R.id.tl_removal_product_table);
         // This runs before readRegisteredProduct fills the table, so the child count comes only
         // from the layout itself. Integer.parseInt throws if index 12 is not numeric.
-        if (Integer.parseInt(constructionArray[12]) == 1 && removalProductViewGroup.getChildCount() == 0) {
+        if (Integer.parseInt(constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS]) == 1 && removalProductViewGroup.getChildCount() == 0) {
             noRemovalProductCodeChBox.setChecked(true);
         } else {
             noRemovalProductCodeChBox.setChecked(false);
@@ -171,9 +171,9 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         cautionImageViewParam.setMargins((int) (cautionImageViewParam.leftMargin * this.scale), (int) (cautionImageViewParam.topMargin * this.scale),
                 (int) (cautionImageViewParam.rightMargin * this.scale), (int) (cautionImageViewParam.bottomMargin * this.scale));
         // Only "1" and "0" change the icon. Any other value keeps the drawable set in the layout.
-        if (constructionArray[12].equals("1")) {
+        if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("1")) {
             cautionImageView.setImageResource(R.drawable.check);
-        } else if (constructionArray[12].equals("0")) {
+        } else if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("0")) {
             cautionImageView.setImageResource(R.drawable.caution);
         }
         cautionImageView.setLayoutParams(cautionImageViewParam);
@@ -183,10 +183,10 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         removalProductCodeReadStatus = (TextView) findViewById(R.id.tv_removalProductCodeReadStatus);
         // As with the icon, any value other than "1" or "0" leaves the layout's label text and
         // colour.
-        if (constructionArray[12].equals("1")) {
+        if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("1")) {
             removalProductCodeReadStatus.setText("（完了済）");
             removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
-        } else if (constructionArray[12].equals("0")) {
+        } else if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("0")) {
             removalProductCodeReadStatus.setText("（未完了）");
             removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));
         }
@@ -273,23 +273,23 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
             if (scanStrings[0].equals("etic03")) {
                 // Index 1 of the construction map entry for the current construction id is
                 // compared as the type id.
-                String construction_type_id = ((String[]) app.getConstructionMap().get(String.valueOf(app.getConstructionId())))[1];
+                String construction_type_id = app.getConstructionMap().get(String.valueOf(app.getConstructionId()))[StartUpApplication.CONSTRUCTION_TYPE];
 
                 //設置工事のときに登録されていないコードを弾く
-                if (construction_type_id.equals(String.valueOf(2))) {
+                if (construction_type_id.equals(String.valueOf(StartUpApplication.CONSTRUCTION_TYPE_EXCHANGE))) {
                     // Index 19 holds the registered codes joined by ":". When it is null, the
                     // check is skipped and any "etic03" code is accepted.
-                    String registered_code = constructionArray[19];
+                    String registered_code = constructionArray[StartUpApplication.REGISTERED_PRODUCT_CODE];
                     if (registered_code != null) {
                         String[] codeList = registered_code.split(":");
-                        boolean flag = false;
+                        boolean isRegistered = false;
                         for (String code : codeList) {
                             if (code.equals(scanStrings[1])) {
-                                flag = true;
+                                isRegistered = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!isRegistered) {
                             Toast.makeText(this, "設置製品として登録されていない為、読み取りできません", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -299,10 +299,9 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
                 boolean isSet = false;
                 // Duplicates are matched against column 3, the same serial field (scanStrings[1])
                 // that onAddBtnTapped writes there.
-                ViewGroup rowList = removalProductViewGroup;
-                if (rowList != null) {
+                if (removalProductViewGroup != null) {
                     for (int i = 0; i < removalProductViewGroup.getChildCount(); i++) {
-                        TableRow child_row = (TableRow) rowList.getChildAt(i);
+                        TableRow child_row = (TableRow) removalProductViewGroup.getChildAt(i);
                         TextView productCodeView = (TextView) child_row.getChildAt(3);
                         if (productCodeView.getText().toString().equals(scanStrings[1])) {
                             isSet = true;
@@ -325,13 +324,13 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
                 if (noRemovalProductCodeChBox.isChecked()) {
                     noRemovalProductCodeChBox.setChecked(false);
                 }
-                if (Integer.parseInt(constructionArray[7]) != removalProductViewGroup.getChildCount()) {
-                    constructionArray[12] = "0";
+                if (Integer.parseInt(constructionArray[StartUpApplication.REMOVE_QRCODE_NUMBER]) != removalProductViewGroup.getChildCount()) {
+                    constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "0";
                     cautionImageView.setImageResource(R.drawable.caution);
                     removalProductCodeReadStatus.setText("（未完了）");
                     removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));
                 } else {
-                    constructionArray[12] = "1";
+                    constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "1";
                     cautionImageView.setImageResource(R.drawable.check);
                     removalProductCodeReadStatus.setText("（完了済）");
                     removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
@@ -386,11 +385,11 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
 
         // Only "1" and "0" set the dialog text and checkbox. Any other value leaves the layout
         // defaults.
-        if (constructionArray[12].equals("1")) {
+        if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("1")) {
             dialogMessage2Text.setText("下記ボックスのチェックを外すと登録未完了に\nなります。");
             dialogMessageChBox.setText("登録は完了済です");
             dialogMessageChBox.setChecked(true);
-        } else if (constructionArray[12].equals("0")) {
+        } else if (constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS].equals("0")) {
             dialogMessage2Text.setText("下記ボックスにチェックを入れると登録完了に\nなります。");
             dialogMessageChBox.setText("登録は未完了です");
             dialogMessageChBox.setChecked(false);
@@ -416,7 +415,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
                 Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
                 float scale = StartUpApplication.getScaleSize(app.getApplicationContext());
                 if (positiveButton != null) {
-                    positiveButton.setTextSize(0, (float)(25 * scale));
+                    positiveButton.setTextSize(0, 25 * scale);
                 }
             }
         });
@@ -433,13 +432,13 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         app.updateConstractionMap(constructionArray);
         app.writeProgressManagementFile();
         //読込QRコード個数とQRコード個数が一致しない場合の表示切り替え
-        if (Integer.parseInt(constructionArray[7]) != removalProductViewGroup.getChildCount()) {
+        if (Integer.parseInt(constructionArray[StartUpApplication.REMOVE_QRCODE_NUMBER]) != removalProductViewGroup.getChildCount()) {
             numberMismathAlertLayout.setVisibility(View.VISIBLE);
             noRemovalProductCodeLayout.setVisibility(View.GONE);
         }
         //読み込んだQRコードがなければ「撤去品無しチェックボックで表示する」
         else {
-            if (Integer.parseInt(constructionArray[7]) == 0) {
+            if (Integer.parseInt(constructionArray[StartUpApplication.REMOVE_QRCODE_NUMBER]) == 0) {
                 noRemovalProductCodeLayout.setVisibility(View.VISIBLE);
             } else {
                 noRemovalProductCodeLayout.setVisibility(View.GONE);
@@ -458,7 +457,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         try {
             // The file is stored under the app's files directory in a folder named by
             // constructionArray[0]. readRegisteredProduct uses the same path.
-            String filename = "/" + constructionArray[0] + "/removeProductCode.txt";
+            String filename = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/removeProductCode.txt";
             String path=getApplicationContext().getFilesDir().getPath() + filename;
             File wFile = new File(path);
             // commons-io replaces the file's contents and creates missing parent directories.
@@ -470,7 +469,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
                 TextView saveStatusView = (TextView)tableRow.getChildAt(0);
                 saveStatusView.setText("保存済");
                 saveStatusView.setTextColor(Color.parseColor("#191970"));
-                saveStatusView.setTextSize(0, (float)(23 * this.scale));
+                saveStatusView.setTextSize(0, 23 * this.scale);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -507,7 +506,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         List<String[]> removal_progress_list = new ArrayList<>();
         String[] row_strings;
         try {
-            String filename = "/" + constructionArray[0] + "/removeProductCode.txt";
+            String filename = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/removeProductCode.txt";
             String path=getApplicationContext().getFilesDir().getPath() + filename;
             File file = new File(path);
             // On the first visit there is no file yet. The FileNotFoundException leaves the list
@@ -611,7 +610,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
             removalProductCodeReadStatus.setText("（完了済）");
             removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
 
-            constructionArray[12] = "1";
+            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "1";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         } else {
@@ -621,7 +620,7 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
             removalProductCodeReadStatus.setText("（未完了）");
             removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));
 
-            constructionArray[12] = "0";
+            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         }
@@ -635,11 +634,11 @@ public class RemovalProductCodeReadActivity extends AppCompatActivity {
         // unchanged.
         boolean isChecked = ((CheckBox) view).isChecked();
         if (isChecked) {
-            constructionArray[12] = "1";
+            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "1";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         } else {
-            constructionArray[12] = "0";
+            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         }

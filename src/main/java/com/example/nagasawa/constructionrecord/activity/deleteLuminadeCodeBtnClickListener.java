@@ -68,7 +68,7 @@ class deleteLuminadeCodeBtnClickListener implements View.OnClickListener {
                         if (luminadeViewGroup.getChildCount() == 0) {
                             // When no rows remain, flag [13] is reset to "0" and persisted, and
                             // the no-luminade layout replaces the list.
-                            constructionArray[13] = "0";
+                            constructionArray[StartUpApplication.LUMINADECODEREAD_STATUS] = "0";
                             app.updateConstractionMap(constructionArray);
                             app.writeProgressManagementFile();
                             // 設置ルミネード無しの場合
@@ -83,7 +83,7 @@ class deleteLuminadeCodeBtnClickListener implements View.OnClickListener {
                                 View luminadeImage = (View) luminadeCodeLayout.getChildAt(1);
 
                                 // 画像タップリスナーを設定
-                                deleteLuminadeCodeBtnClickListener clickLu
+                                deleteLuminadeCodeBtnClickListener deleteLuminadeCodeBtnListener
                                         = new deleteLuminadeCodeBtnClickListener(
                                         clazz, luminadeLayout, luminadeViewGroup, backLayout, i, constructionArray, app,
                                         noLuminadeConstructionLayout, noLuminadeConstructionChBox);
@@ -92,7 +92,7 @@ class deleteLuminadeCodeBtnClickListener implements View.OnClickListener {
                                 // a new listener with its current position i. A stale index would
                                 // remove the wrong row or go out of range. Each row must be a
                                 // TableRow whose second child is the tappable view.
-                                luminadeImage.setOnClickListener(clickLu);
+                                luminadeImage.setOnClickListener(deleteLuminadeCodeBtnListener);
                             }
                         }
 

@@ -68,7 +68,7 @@ class deleteProductCodeBtnClickListener implements View.OnClickListener {
                         // Slot 11 is reset to "0" and written out only when the last row is gone;
                         // deleting from a longer list leaves it untouched.
                         if(productViewGroup.getChildCount()==0) {
-                            constructionArray[11] = "0";
+                            constructionArray[StartUpApplication.PRODUCTCODEREAD_STATUS] = "0";
                             app.updateConstractionMap(constructionArray);
                             app.writeProgressManagementFile();
                             productLayout.setVisibility(View.GONE);

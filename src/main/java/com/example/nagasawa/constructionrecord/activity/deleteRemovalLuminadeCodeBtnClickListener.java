@@ -68,7 +68,7 @@ class deleteRemovalLuminadeCodeBtnClickListener implements View.OnClickListener 
                         // Slot 14 is reset to "0" and written out only when no rows remain;
                         // otherwise the shared array is not saved here.
                         if(removalLuminadeViewGroup.getChildCount()==0) {
-                            constructionArray[14] = "0";
+                            constructionArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS] = "0";
                             app.updateConstractionMap(constructionArray);
                             app.writeProgressManagementFile();
                             noRemovalLuminadeCodeLayout.setVisibility(View.VISIBLE);

@@ -75,13 +75,13 @@ class deleteRemovalProductCodeBtnClickListener implements View.OnClickListener {
                         // in slot 7 and at least one row remains. E.g. with slot 7 "3": three rows
                         // left gives "1", two gives "0", and zero rows gives "0" even if slot 7 is
                         // "0". parseInt throws if slot 7 is not an integer.
-                        if(Integer.parseInt(constructionArray[7]) == removalProductViewGroup.getChildCount() && removalProductViewGroup.getChildCount() != 0) {
-                            constructionArray[12] = "1";
+                        if(Integer.parseInt(constructionArray[StartUpApplication.REMOVE_QRCODE_NUMBER]) == removalProductViewGroup.getChildCount() && removalProductViewGroup.getChildCount() != 0) {
+                            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "1";
                             cautionImageView.setImageResource(R.drawable.check);
                             removalProductCodeReadStatus.setText("（完了済）");
                             removalProductCodeReadStatus.setTextColor(Color.parseColor("#3AABD2"));
                         } else {
-                            constructionArray[12] = "0";
+                            constructionArray[StartUpApplication.REMOVALPRODUCTCODEREAD_STATUS] = "0";
                             cautionImageView.setImageResource(R.drawable.caution);
                             removalProductCodeReadStatus.setText("（未完了）");
                             removalProductCodeReadStatus.setTextColor(Color.parseColor("#DF5656"));
