@@ -104,7 +104,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
                 (int)(StartUpApplication.calcSize(ll_shop_info.getPaddingBottom(),scale)));
 
         customerNameTextView = (TextView)findViewById(R.id.tv_customerName);
-        customerNameTextView.setText(constructionArray[4]);
+        customerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerNameTextView.setTextSize(0, customerNameTextView.getTextSize() * scale);
         //スペース調整
         LinearLayout.LayoutParams margin = (LinearLayout.LayoutParams) customerNameTextView.getLayoutParams();
@@ -113,11 +113,11 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         customerNameTextView.setLayoutParams(margin);
 
         shopNameTextView = (TextView)findViewById(R.id.tv_shopName);
-        shopNameTextView.setText(constructionArray[5]);
+        shopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopNameTextView.setTextSize(0, shopNameTextView.getTextSize() * scale);
 
         TextView constructionNameTextView = (TextView)findViewById(R.id.tv_construction_name);
-        constructionNameTextView.setText(constructionArray[6]);
+        constructionNameTextView.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         constructionNameTextView.setTextSize(0, constructionNameTextView.getTextSize() * scale);
 
         // 表示項目のスケーリング
@@ -200,7 +200,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
 
         //リスト番号13のフラグが1
         //かつ読み込み済みのコードが0件の場合はルミネード製品コードがないに指定
-        if((Integer.parseInt(constructionArray[13]) == 1) && (luminadeViewGroup.getChildCount() == 0) ){
+        if((Integer.parseInt(constructionArray[StartUpApplication.LUMINADECODEREAD_STATUS]) == 1) && (luminadeViewGroup.getChildCount() == 0) ){
             // readRegisteredLuminade must run before this check so the child count reflects saved
             // codes. Flag 13 is also set to 1 whenever a code is saved, so only 1 with an empty
             // table keeps the box checked, meaning the user declared there are no codes.
@@ -306,7 +306,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         Toast.makeText(LuminadeCodeReadActivity.this, "設置ルミネードの情報を保存しました", Toast.LENGTH_LONG).show();
 
         //リスト番号13のフラグを立てる
-        constructionArray[13] = "1";
+        constructionArray[StartUpApplication.LUMINADECODEREAD_STATUS] = "1";
         //ユーザー情報上書き
         app.updateConstractionMap(constructionArray);
         //進捗管理ファイル上書き
@@ -347,7 +347,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
 
         try {
             //保存先のpathを設定
-            String path = "/" + constructionArray[0] + "/luminadeCode.txt";
+            String path = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/luminadeCode.txt";
             String absPath = getApplicationContext().getFilesDir().getPath() + path;
             //ファイル論理構造の取得
             File luminadeCodeFile = new File(absPath);
@@ -384,7 +384,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         // On first use the file does not exist; FileNotFoundException is caught, the list stays
         // empty, and the no-code checkbox is shown instead of the table.
         try {
-            String path = "/" + constructionArray[0] + "/luminadeCode.txt";
+            String path = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/luminadeCode.txt";
             String absPath = getApplicationContext().getFilesDir().getPath() + path;
 
             File slipListFile = new File(absPath);
@@ -457,7 +457,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         //枠にチェックが入っている状態
         if(checked) {
             //リスト番号13をフラグ活性へ
-            constructionArray[13] = "1";
+            constructionArray[StartUpApplication.LUMINADECODEREAD_STATUS] = "1";
             //ユーザー情報上書き
             app.updateConstractionMap(constructionArray);
             //進捗管理ファイル上書き
@@ -466,7 +466,7 @@ public class LuminadeCodeReadActivity extends AppCompatActivity {
         } else { //枠にチェックが入っていない状態
 
             //リスト番号13をフラグ非活性へ
-            constructionArray[13] = "0";
+            constructionArray[StartUpApplication.LUMINADECODEREAD_STATUS] = "0";
             //ユーザー情報上書き
             app.updateConstractionMap(constructionArray);
             //進捗管理ファイル上書き

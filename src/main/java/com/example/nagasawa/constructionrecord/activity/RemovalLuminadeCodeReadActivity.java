@@ -99,20 +99,20 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         // 顧客名(支店名)表示
         customerNameTextView = findViewById(R.id.tv_customerName);
         // Fields 4, 5 and 6 of the construction array fill the three header labels.
-        customerNameTextView.setText(constructionArray[4]);
+        customerNameTextView.setText(constructionArray[StartUpApplication.CUSTOMER_NAME]);
         customerNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, customerNameTextView.getTextSize() * scale);
-        LinearLayout.LayoutParams customNameParam = (LinearLayout.LayoutParams) customerNameTextView.getLayoutParams();
-        customNameParam.rightMargin = (int)(customNameParam.rightMargin * scale);
-        customerNameTextView.setLayoutParams(customNameParam);
+        LinearLayout.LayoutParams customerNameParam = (LinearLayout.LayoutParams) customerNameTextView.getLayoutParams();
+        customerNameParam.rightMargin = (int)(customerNameParam.rightMargin * scale);
+        customerNameTextView.setLayoutParams(customerNameParam);
 
         // 工事先名(支店名)表示
         shopNameTextView = findViewById(R.id.tv_shopName);
-        shopNameTextView.setText(constructionArray[5]);
+        shopNameTextView.setText(constructionArray[StartUpApplication.SHOP_NAME]);
         shopNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, shopNameTextView.getTextSize() * scale);
 
         // 工程名表示
         TextView constructionName = findViewById(R.id.tv_construction_name);
-        constructionName.setText(constructionArray[6]);
+        constructionName.setText(constructionArray[StartUpApplication.CONSTRUCTION_NAME]);
         constructionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, constructionName.getTextSize() * scale);
 
 
@@ -172,11 +172,11 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
 
 
         //QRコード読み取り
-        LinearLayout defQrCodeRedLayout = findViewById(R.id.bt_def_qr_code_read);
-        defQrCodeRedLayout.setPadding((int)(defQrCodeRedLayout.getPaddingLeft() * scale),
-                (int)(defQrCodeRedLayout.getPaddingTop()  * scale),
-                (int)(defQrCodeRedLayout.getPaddingRight()  * scale),
-                (int)(defQrCodeRedLayout.getPaddingBottom() * scale));
+        LinearLayout defQrCodeReadLayout = findViewById(R.id.bt_def_qr_code_read);
+        defQrCodeReadLayout.setPadding((int)(defQrCodeReadLayout.getPaddingLeft() * scale),
+                (int)(defQrCodeReadLayout.getPaddingTop()  * scale),
+                (int)(defQrCodeReadLayout.getPaddingRight()  * scale),
+                (int)(defQrCodeReadLayout.getPaddingBottom() * scale));
 
         ImageView phoneView = findViewById(R.id.img_phone);
         LinearLayout.LayoutParams phoneParam = (LinearLayout.LayoutParams)phoneView.getLayoutParams();
@@ -203,7 +203,7 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         // This must run after readRegisteredRemovalLuminade, because it depends on how many rows
         // were loaded. The box is ticked only when flag [14] is "1" and no codes are on file.
         // parseInt throws if [14] is not numeric.
-        if(Integer.parseInt(constructionArray[14]) ==1
+        if(Integer.parseInt(constructionArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS]) ==1
                 && removalLuminadeViewGroup.getChildCount()==0){
             noRemovalLuminadeCodeChBox.setChecked(true);
         }else{
@@ -303,7 +303,7 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
 
         // Flag [14] is set to "1" once a code is stored, and it is written out through the
         // application class.
-        constructionArray[14] = "1";
+        constructionArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS] = "1";
         app.updateConstractionMap(constructionArray);
         app.writeProgressManagementFile();
 
@@ -334,7 +334,7 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         try {
             // The path is filesDir/<constructionArray[0]>/removalLuminadeCode.txt, one file per
             // construction entry. writeStringToFile replaces the whole file rather than appending.
-            String removalLuminadeCodeFileName ="/"+ constructionArray[0] + "/removalLuminadeCode.txt";
+            String removalLuminadeCodeFileName ="/"+ constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/removalLuminadeCode.txt";
             String removalFilePath = getApplicationContext().getFilesDir().getPath() + removalLuminadeCodeFileName;
 
             File file = new File(removalFilePath);
@@ -365,7 +365,7 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         List<String[]> removalLuminadeCodeArrayList = new ArrayList<>();
 
         try {
-            String removalLuminadeCodeFileName = "/" + constructionArray[0] + "/removalLuminadeCode.txt";
+            String removalLuminadeCodeFileName = "/" + constructionArray[StartUpApplication.CONSTRUCTION_ID] + "/removalLuminadeCode.txt";
             String removalFilePath = getApplicationContext().getFilesDir().getPath() + removalLuminadeCodeFileName;
 
             File file = new File(removalFilePath);
@@ -431,12 +431,12 @@ public class RemovalLuminadeCodeReadActivity extends AppCompatActivity {
         CheckBox chbox = (CheckBox)view;
 
         if(chbox.isChecked()){
-            constructionArray[14] = "1";
+            constructionArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS] = "1";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         }
         else{
-            constructionArray[14] = "0";
+            constructionArray[StartUpApplication.REMOVALLUMINADECODEREAD_STATUS] = "0";
             app.updateConstractionMap(constructionArray);
             app.writeProgressManagementFile();
         }

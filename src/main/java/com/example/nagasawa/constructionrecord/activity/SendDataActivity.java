@@ -178,7 +178,7 @@ public class SendDataActivity extends AppCompatActivity{
 
         Context applicationContext = getApplicationContext();
         String[] constractionIdArray = startUpApplication.getConstractionIdArray();
-        List<PictureFile> fileList = getFileList(applicationContext, constractionIdArray[0]);
+        List<PictureFile> fileList = getFileList(applicationContext, constractionIdArray[StartUpApplication.CONSTRUCTION_ID]);
         // Each inner list becomes one stock request, so the number of lists returned here is the
         // number of parallel uploads the server is told to expect.
         pictureListList = CollectionUtils.divide(fileList, PICTURE_NUM_OF_THREAD);
@@ -194,7 +194,7 @@ public class SendDataActivity extends AppCompatActivity{
         try {
             // threadNum goes to the server here and is later the target of sendStockFinishedCount,
             // so it must equal the number of stock requests actually sent.
-            jsonObject = this.makeStartJson(applicationContext, Long.parseLong(constractionIdArray[0]), this.threadNum);
+            jsonObject = this.makeStartJson(applicationContext, Long.parseLong(constractionIdArray[StartUpApplication.CONSTRUCTION_ID]), this.threadNum);
         } catch (Exception e) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -287,7 +287,7 @@ public class SendDataActivity extends AppCompatActivity{
             String resultCode = jsonObject.getString("resultCode");
 
             // 正常
-            if (resultCode.equals("1")) {
+            if (resultCode.equals(StartUpApplication.API_SUCCESS)) {
 
                 // The phase and counter are reset before any stock request is started, so even the
                 // earliest reply is counted as a stock reply starting from zero.
@@ -352,7 +352,7 @@ public class SendDataActivity extends AppCompatActivity{
                         sendDataDao.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
-            } else if (resultCode.equals("2")) {
+            } else if (resultCode.equals(StartUpApplication.API_ERROR_NETWORK)) {
                 // Result code "2" sends the user to the not-connected screen instead of showing a
                 // message.
                 this.progressDialog.dismiss();
@@ -389,12 +389,12 @@ public class SendDataActivity extends AppCompatActivity{
             System.out.println("送信前2" + resultCode);
 
             // 失敗時はロールバックを送信し、以降の応答は無視する
-            if (!resultCode.equals("1")) {
+            if (!resultCode.equals(StartUpApplication.API_SUCCESS)) {
                 this.sendRollback();
             }
 
             // 正常
-            if (resultCode.equals("1")) {
+            if (resultCode.equals(StartUpApplication.API_SUCCESS)) {
 
                 // 進捗状況表示更新
                 this.sendStockFinishedCount++;
@@ -417,7 +417,7 @@ public class SendDataActivity extends AppCompatActivity{
                     String[] constractionIdArray = startUpApplication.getConstractionIdArray();
                     JSONObject json = null;
                     try {
-                        json = this.makeCommitJson(applicationContext, Long.parseLong(constractionIdArray[0]));
+                        json = this.makeCommitJson(applicationContext, Long.parseLong(constractionIdArray[StartUpApplication.CONSTRUCTION_ID]));
                     } catch (Exception e) {
                         StringWriter stringWriter = new StringWriter();
                         PrintWriter printWriter = new PrintWriter(stringWriter);
@@ -432,7 +432,7 @@ public class SendDataActivity extends AppCompatActivity{
                     this.sendStatus = SEND_STATUS_COMMIT;
                 }
 
-            } else if (resultCode.equals("2")) {
+            } else if (resultCode.equals(StartUpApplication.API_ERROR_NETWORK)) {
                 this.progressDialog.dismiss();
                 Intent intent = new Intent(this, NotConnectedNetworkActivity.class);
                 startActivity(intent);
@@ -461,7 +461,7 @@ public class SendDataActivity extends AppCompatActivity{
     private void sendRollback() {
         StartUpApplication startUpApplication = (StartUpApplication) getApplication();
         try {
-            JSONObject json = this.makeCommitJson(getApplicationContext(), Long.parseLong(startUpApplication.getConstractionIdArray()[0]));
+            JSONObject json = this.makeCommitJson(getApplicationContext(), Long.parseLong(startUpApplication.getConstractionIdArray()[StartUpApplication.CONSTRUCTION_ID]));
             SendRollbackDao sendRollbackDao = new SendRollbackDao(this, loginId, password, getApplicationContext(), startUpApplication, json.toString().getBytes());
             sendRollbackDao.execute();
         } catch (Exception e) {
@@ -483,14 +483,14 @@ public class SendDataActivity extends AppCompatActivity{
             String resultCode = jsonObject.getString("resultCode");
 
             // 正常
-            if (resultCode.equals("1")) {
+            if (resultCode.equals(StartUpApplication.API_SUCCESS)) {
 
                 // ディレクトリ削除
                 StartUpApplication startUpApplication = (StartUpApplication) getApplication();
                 String[] constractionIdArray = startUpApplication.getConstractionIdArray();
                 // Removes the whole local folder for this construction (pictures and code files).
                 // This happens only after the server has confirmed the commit.
-                String relativeBasePath = "/" + constractionIdArray[0];
+                String relativeBasePath = "/" + constractionIdArray[StartUpApplication.CONSTRUCTION_ID];
                 String absoluteBasePath = getApplicationContext().getFilesDir().getPath() + relativeBasePath;
                 File baseDir = new File(absoluteBasePath);
                 delete(baseDir);
@@ -499,7 +499,7 @@ public class SendDataActivity extends AppCompatActivity{
                 for (Map.Entry<String, String[]> unit : startUpApplication.getConstructionMap().entrySet()) {
                     String key = unit.getKey();
                     String[] constructionInfoArray = unit.getValue();
-                    if (key.equals(constractionIdArray[0])) {
+                    if (key.equals(constractionIdArray[StartUpApplication.CONSTRUCTION_ID])) {
                         // Breaking right after the removal stops the loop from moving on over a
                         // map it has just changed.
                         startUpApplication.getConstructionMap().remove(key);
@@ -514,7 +514,7 @@ public class SendDataActivity extends AppCompatActivity{
                 startActivity(intent);
                 return;
 
-            } else if (resultCode.equals("2")) {
+            } else if (resultCode.equals(StartUpApplication.API_ERROR_NETWORK)) {
                 Intent intent = new Intent(this, NotConnectedNetworkActivity.class);
                 startActivity(intent);
                 return;
@@ -581,7 +581,7 @@ public class SendDataActivity extends AppCompatActivity{
 
         JSONObject jsonObject = new JSONObject();
 
-        jsonObject.put("constructionId", constructionIdArray[0]);
+        jsonObject.put("constructionId", constructionIdArray[StartUpApplication.CONSTRUCTION_ID]);
 
         List<PictureFile> beforeConstructionPictureList = new ArrayList<>();
         List<PictureFile> underConstructionPictureList = new ArrayList<>();
@@ -606,20 +606,20 @@ public class SendDataActivity extends AppCompatActivity{
         }
 
         // 施工前画像JSON作成
-        Object beforeConstructionPicture = createPictureList(beforeConstructionPictureList);
+        List<Map> beforeConstructionPicture = createPictureList(beforeConstructionPictureList);
         // Each Map becomes a JSON object inside the array, carrying pictureData, pictureName and
         // viewOrd.
-        JSONArray beforeConstructionPictureObject = new JSONArray((List<Map>) beforeConstructionPicture);
+        JSONArray beforeConstructionPictureObject = new JSONArray(beforeConstructionPicture);
         jsonObject.put("beforeConstructionPicture", beforeConstructionPictureObject);
 
         // 施工中画像JSON作成
-        Object underConstructionPicture = createPictureList(underConstructionPictureList);
-        JSONArray underConstructionPictureObject = new JSONArray((List<Map>) underConstructionPicture);
+        List<Map> underConstructionPicture = createPictureList(underConstructionPictureList);
+        JSONArray underConstructionPictureObject = new JSONArray(underConstructionPicture);
         jsonObject.put("underConstructionPicture", underConstructionPictureObject);
 
         // 施工後画像JSON作成
-        Object afterConstructionPicture = createPictureList(afterConstructionPictureList);
-        JSONArray afterConstructionPictureObject = new JSONArray((List<Map>) afterConstructionPicture);
+        List<Map> afterConstructionPicture = createPictureList(afterConstructionPictureList);
+        JSONArray afterConstructionPictureObject = new JSONArray(afterConstructionPicture);
         jsonObject.put("afterConstructionPicture", afterConstructionPictureObject);
 
 
@@ -627,7 +627,7 @@ public class SendDataActivity extends AppCompatActivity{
         List<Map> productList = new ArrayList<>();
         if (constructionCodeFlg) {
             try {
-                String productRelativePath = "/" + constructionIdArray[0] + "/productCode.txt";
+                String productRelativePath = "/" + constructionIdArray[StartUpApplication.CONSTRUCTION_ID] + "/productCode.txt";
                 String productFilePath = applicationContext.getFilesDir().getPath() + productRelativePath;
                 File file = new File(productFilePath);
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -667,7 +667,7 @@ public class SendDataActivity extends AppCompatActivity{
         List<Map> removeProductList = new ArrayList<>();
         if (constructionCodeFlg) {
             try {
-                String removeProductRelativePath = "/" + constructionIdArray[0] + "/removeProductCode.txt";
+                String removeProductRelativePath = "/" + constructionIdArray[StartUpApplication.CONSTRUCTION_ID] + "/removeProductCode.txt";
                 String removeProductFilePath = applicationContext.getFilesDir().getPath() + removeProductRelativePath;
                 File file = new File(removeProductFilePath);
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -703,7 +703,7 @@ public class SendDataActivity extends AppCompatActivity{
         List<Map> luminadeList = new ArrayList<>();
         if (constructionCodeFlg) {
             try {
-                String luminadeRelativePath = "/" + constructionIdArray[0] + "/luminadeCode.txt";
+                String luminadeRelativePath = "/" + constructionIdArray[StartUpApplication.CONSTRUCTION_ID] + "/luminadeCode.txt";
                 String luminadeFilePath = applicationContext.getFilesDir().getPath() + luminadeRelativePath;
                 File file = new File(luminadeFilePath);
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -740,7 +740,7 @@ public class SendDataActivity extends AppCompatActivity{
         List<Map> removalLuminadeList = new ArrayList<>();
         if (constructionCodeFlg) {
             try {
-                String removalLuminadeRelativePath = "/" + constructionIdArray[0] + "/removalLuminadeCode.txt";
+                String removalLuminadeRelativePath = "/" + constructionIdArray[StartUpApplication.CONSTRUCTION_ID] + "/removalLuminadeCode.txt";
                 String removalLuminadeFilePath = applicationContext.getFilesDir().getPath() + removalLuminadeRelativePath;
                 File file = new File(removalLuminadeFilePath);
                 FileInputStream fileInputStream = new FileInputStream(file);
